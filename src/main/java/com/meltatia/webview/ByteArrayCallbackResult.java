@@ -1,0 +1,13 @@
+package com.meltatia.webview;
+
+/**
+ * Holds the array by reference in a public, mutable field.
+ */
+public class ByteArrayCallbackResult {
+
+  public ByteArrayCallbackResult(byte[] arg) {
+    this.value = arg;
+  }
+
+  public byte[] value;
+}

@@ -1,0 +1,6 @@
+package com.qualelio.brige.adv;
+
+public class AdvData {
+    public int dataType;
+    public String params;
+}

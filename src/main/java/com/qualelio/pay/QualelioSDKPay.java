@@ -1,0 +1,73 @@
+package com.qualelio.pay;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.qualelio.taomeesdk.Error;
+import com.qualelio.taomeesdk.QualelioSDK;
+import com.qualelio.util.LogUtil;
+import com.qualelio.util.SignMakerUtil;
+import com.qualelio.util.UuidUtil;
+
+public class QualelioSDKPay {
+    private int dialogSize = 4;
+    private final String TAD = "QUALELIO-PAY";
+
+    private static final QualelioSDKPay instance = new QualelioSDKPay();
+    public static PayResult payResult;
+    public static String payServerHost = "https://pay-server.example/v3/";
+
+    private QualelioSDKPay() {
+
+    }
+
+    public int getDialogSize() {
+        return dialogSize;
+    }
+
+    public void setDialogSize(int dialogSize) {
+        this.dialogSize = dialogSize;
+    }
+
+    public static QualelioSDKPay getInstance() {
+        return instance;
+    }
+
+    public void setPayCallback(PayResult callback) {
+        payResult = callback;
+    }
+
+    public void openPayOrder(final Activity activity, PayOrder orderInfo, String sign) {
+        LogUtil.d(TAD, "======ENTER OPEN PAY ORDER FUNCTION======");
+        if (orderInfo == null) {
+            LogUtil.d(TAD, "======ORDERINFO IS NULL======");
+            payResult.onFail(new Error(Error.Code.INVALID_PARAMS_ERROR, null, "订单信息有误"));
+            return ;
+        }
+        final String appId = QualelioSDK.getInstance().getAppId();
+        if (TextUtils.equals(appId, "")) {
+            LogUtil.d(TAD, "======APPID IS NULL======");
+            payResult.onFail(new Error(Error.Code.APPID_REQUIRED));
+            return;
+        }
+        orderInfo.setAppid(appId);
+        final int userid = orderInfo.uid;
+        if (userid <= 0) {
+            LogUtil.d(TAD, "======USERID IS NULL======");
+            payResult.onFail(new Error(Error.Code.INVALID_PARAMS_ERROR));
+            return;
+        }
+
+        LogUtil.d(TAD, "======START TO MAKE PAY URL======");
+        String queryString = SignMakerUtil.buildSignUri(orderInfo);
+        if (orderInfo.gameId != 0) {
+            queryString += "&gameId=" + orderInfo.gameId;
+        }
+        queryString += "&sign=" + sign;
+        String urlString = payServerHost + "?r=pay/index&" + queryString + "&state=" + UuidUtil.uuid();
+        LogUtil.d(TAD, "======RDY TO OPEN ORDER DLG======" + urlString);
+        PayDialog payDialog = new PayDialog(activity,QualelioSDKPay.getInstance().getDialogSize(), orderInfo.uid);
+        payDialog.loadPage(urlString);
+        payDialog.show();
+    }
+}

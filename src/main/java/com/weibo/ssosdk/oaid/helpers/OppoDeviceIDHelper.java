@@ -1,0 +1,126 @@
+package com.weibo.ssosdk.oaid.helpers;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.weibo.ssosdk.AppUtils;
+import com.weibo.ssosdk.oaid.interfaces.OppoIDInterface;
+
+import java.security.MessageDigest;
+
+public class OppoDeviceIDHelper {
+    /**
+     * All three IDs are read and saved in order. A failure in one read skips the saves after it.
+     * Unlike the other helpers, empty values are still saved.
+     */
+    ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            try {
+                oppoIDInterface = OppoIDInterface.up.genInterface(service);
+                if (oppoIDInterface != null) {
+                    String ouid = realoGetIds("OUID");
+                    AppUtils.saveOadi(mContext,"OPPO","ouid",ouid);
+
+                    String duid = realoGetIds("DUID");
+                    AppUtils.saveOadi(mContext,"OPPO","duid",duid);
+
+                    String auid = realoGetIds("AUID");
+                    AppUtils.saveOadi(mContext,"OPPO","auid",auid);
+                }
+            } catch (Exception e) {
+            }
+
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            // Cleared so a later read cannot use a binder from a closed connection.
+            oppoIDInterface = null;
+        }
+    };
+    private Context mContext;
+
+    private String sign;
+
+    OppoIDInterface oppoIDInterface;
+
+    public OppoDeviceIDHelper(Context mContext) {
+        this.mContext = mContext;
+    }
+    public String oaid = "OUID";
+
+    /**
+     * Always returns "" at once; the IDs are saved later from the connection callback.
+     */
+    public String getID() {
+         Intent intent = new Intent();
+         intent.setComponent(new ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService"));
+         intent.setAction("android.intent.action.OPEN_ID");
+         mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        return "";
+    }
+
+
+    /**
+     * Sends the package name, its signing certificate digest and the requested ID name, such as
+     * "OUID", to the service.
+     */
+    private String realoGetIds(String str){
+        String str2 = mContext.getPackageName();
+        // The digest is computed once and cached. If it could not be built, sign stays null and
+        // the next call tries again.
+        if (this.sign == null) {
+            Signature[] signatureArr = null;
+            try {
+                // 64 is PackageManager.GET_SIGNATURES, needed for signatures to be filled in.
+                signatureArr = mContext.getPackageManager().getPackageInfo(str2, 64).signatures;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String str3 = null;
+            if (!(signatureArr == null || signatureArr.length <= 0)) {
+                byte[] byteArray = signatureArr[0].toByteArray();
+                try {
+                    MessageDigest instance = MessageDigest.getInstance("SHA1");
+                    if (instance != null) {
+                        byte[] digest2 = instance.digest(byteArray);
+                        StringBuilder sb2 = new StringBuilder();
+                        for (byte b : digest2) {
+                            // OR-ing 256 forces three hex digits, and substring keeps the last
+                            // two, so leading zeros survive. Byte 0x0a gives "10a", then "0a". A
+                            // 20-byte SHA1 digest gives 40 characters.
+                            sb2.append(Integer.toHexString(b & 0xff | 256).substring(1, 3));
+                        }
+                        str3 = sb2.toString();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            this.sign = str3;
+        }
+        return ((OppoIDInterface.up.down) oppoIDInterface).getSerID(str2, sign,str);
+    }
+
+
+    private boolean isSupportOppo() {
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = mContext.getPackageManager().getPackageInfo("com.heytap.openid", 0);
+            if (packageInfo == null) {
+                return false;
+            }
+            return Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode()>= 1 : packageInfo.versionCode >= 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

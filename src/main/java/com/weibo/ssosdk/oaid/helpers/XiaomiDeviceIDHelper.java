@@ -1,0 +1,111 @@
+package com.weibo.ssosdk.oaid.helpers;
+
+import android.content.Context;
+
+import com.weibo.ssosdk.AppUtils;
+
+import java.lang.reflect.Method;
+
+public class XiaomiDeviceIDHelper {
+    private Context mContext;
+
+    private Class idProvider;
+    private Object idImpl;
+    private Method udid;
+    private Method oaid;
+    private Method vaid;
+    private Method aaid;
+
+
+
+    /**
+     * Each lookup has its own try, so one missing method leaves only that field null. If the class
+     * is not found, idProvider stays null, getMethod throws and is caught, and every method stays
+     * null.
+     */
+    public XiaomiDeviceIDHelper(Context context) {
+        this.mContext = context;
+        try {
+            idProvider = Class.forName("com.android.id.impl.IdProviderImpl");
+            idImpl = idProvider.newInstance();
+        } catch (Exception ignored) {
+        }
+        try {
+            udid = idProvider.getMethod("getDefaultUDID", Context.class);
+        } catch (Exception ignored) {
+        }
+
+        try {
+            oaid = idProvider.getMethod("getOAID", Context.class);
+        } catch (Exception ignored) {
+        }
+        try {
+            vaid = idProvider.getMethod("getVAID", Context.class);
+        } catch (Exception ignored) {
+        }
+        try {
+            aaid = idProvider.getMethod("getAAID", Context.class);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Never returns null. A missing instance or method, a null result, or a thrown exception all
+     * give "".
+     */
+    private String invokeMethod(Context context, Method method) {
+        if (idImpl != null && method != null) {
+            try {
+                String result = (String) method.invoke(idImpl, context);
+                if (result == null) {
+                    return "";
+                }
+                return result;
+            } catch (Exception e) {
+                return "";
+            }
+        }
+        return "";
+    }
+
+    public String getUDID() {
+        try {
+            String udid = invokeMethod(mContext, this.udid);
+            // Saved on every call, even when the value is "". The other getters do the same.
+            AppUtils.saveOadi(mContext,"XIAOMI","udid",udid);
+            return udid;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public  String getOAID() {
+        try {
+            String oaid = invokeMethod(mContext, this.oaid);
+            AppUtils.saveOadi(mContext,"XIAOMI","oaid",oaid);
+            return oaid;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public  String getAAID() {
+        try {
+            String aaid = invokeMethod(mContext, this.aaid);
+            AppUtils.saveOadi(mContext,"XIAOMI","aaid",aaid);
+            return aaid;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public String getVAID() {
+        try {
+            String vaid = invokeMethod(mContext, this.vaid);
+            AppUtils.saveOadi(mContext,"XIAOMI","vaid",vaid);
+            return vaid;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

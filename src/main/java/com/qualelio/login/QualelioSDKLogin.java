@@ -49,6 +49,7 @@ public class QualelioSDKLogin {
      * here.
      */
     public static String loginHost = QualelioSDK.loginHost;
+    public static String loginWsHost = "wss://account.example/v3/ws/";
 
     private static Activity gameActivity;
     private final static QualelioSDKLogin self = new QualelioSDKLogin();
@@ -446,7 +447,7 @@ public class QualelioSDKLogin {
 
         Random rd = new Random();
         // nextInt(100) yields 0..99, so the path suffix is 1..100.
-        String wssUrl = "wss://account.example/v3/ws/" + (rd.nextInt(100) + 1); // 生成随机数
+        String wssUrl = loginWsHost + (rd.nextInt(100) + 1); // 生成随机数
         LogUtil.d("QUALELIO-LOGIN", "======WSS URL: " + wssUrl + "======");
         Request request = new Request.Builder().url(wssUrl).build();
         if (wsHttpClient == null) {

@@ -492,7 +492,7 @@ public class QualelioSDK {
             }
         };
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("r", "Token/getRemainingTime");
         params.put("token", token.token);
         params.put("appid", getInstance().getAppId());

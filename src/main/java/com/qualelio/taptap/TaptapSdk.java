@@ -92,6 +92,7 @@ public class TaptapSdk {
     private static String CLIENT_TOKEN;
 
     public static String scope = "public_profile";
+    public String failUrl;
 
     public static TaptapListener taptapListener;
 

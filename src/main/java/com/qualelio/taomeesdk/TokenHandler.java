@@ -1,0 +1,180 @@
+package com.qualelio.taomeesdk;
+
+import android.text.TextUtils;
+
+import com.qualelio.util.LogUtil;
+import com.qualelio.util.UrlRequestUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Token 接口：用code换token、校验token、刷新token。
+ * 请求以表单 POST 到 QualelioSDK.loginHost，回调在主线程执行。
+ * 接口返回 {"result":0,"data":{...}}，result 非0时带 err_desc。
+ */
+public class TokenHandler {
+    private static final String LOG_TAG = "TOKEN_HANDLER";
+
+    public interface AfterHandler {
+        void success();
+
+        void fail(String msg);
+    }
+
+    public interface AfterTokenRefreshed {
+        void success(Token token);
+
+        void fail();
+    }
+
+    public interface AfterTokenTransformed {
+        void success(Token token);
+
+        void fail(String msg);
+    }
+
+    /**
+     * 用登录页返回的code换取token。
+     * 返回 data: {"token","refresh_token","expire"(秒),"uid"}。
+     */
+    public static void transTokenByCode(String code, final AfterTokenTransformed after) {
+        LogUtil.d(LOG_TAG, "======用code换取token======");
+        UrlRequestUtil requestUtil = new UrlRequestUtil() {
+            @Override
+            public void runOnUiThread(JSONObject json, Exception e) {
+                if (e != null) {
+                    after.fail(e.getMessage());
+                    return;
+                }
+
+                int result = json.optInt("result", -1);
+                if (result != 0) {
+                    after.fail(json.optString("err_desc"));
+                    return;
+                }
+
+                Token token = parseToken(json);
+                if (token == null) {
+                    after.fail("token data missing");
+                    return;
+                }
+                after.success(token);
+            }
+        };
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("r", "Token/transTokenByCode");
+        params.put("code", encode(code));
+        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
+
+        requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
+    }
+
+    /**
+     * 校验token是否有效，result 为0即有效。
+     */
+    public static void checkToken(Token token, final AfterHandler after) {
+        LogUtil.d(LOG_TAG, "======校验token======");
+        UrlRequestUtil requestUtil = new UrlRequestUtil() {
+            @Override
+            public void runOnUiThread(JSONObject json, Exception e) {
+                if (e != null) {
+                    after.fail(e.getMessage());
+                    return;
+                }
+
+                int result = json.optInt("result", -1);
+                if (result != 0) {
+                    after.fail(json.optString("err_desc"));
+                    return;
+                }
+                after.success();
+            }
+        };
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("r", "Token/checkToken");
+        params.put("token", encode(token.token));
+        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
+        params.put("uid", encode(token.userId));
+
+        requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
+    }
+
+    /**
+     * 用refresh token换新的token，返回的格式与 transTokenByCode 相同。
+     * 新token沿用旧token的登录类型。
+     */
+    public static void refreshToken(final Token token, final AfterTokenRefreshed after) {
+        LogUtil.d(LOG_TAG, "======刷新token======");
+        UrlRequestUtil requestUtil = new UrlRequestUtil() {
+            @Override
+            public void runOnUiThread(JSONObject json, Exception e) {
+                if (e != null) {
+                    LogUtil.d(LOG_TAG, "======刷新token请求失败: " + e.getMessage() + "======");
+                    after.fail();
+                    return;
+                }
+
+                int result = json.optInt("result", -1);
+                if (result != 0) {
+                    LogUtil.d(LOG_TAG, "======刷新token失败: " + json.optString("err_desc") + "======");
+                    after.fail();
+                    return;
+                }
+
+                Token newToken = parseToken(json);
+                if (newToken == null) {
+                    after.fail();
+                    return;
+                }
+                newToken.setType(token.type);
+                after.success(newToken);
+            }
+        };
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("r", "Token/refreshToken");
+        params.put("token", encode(token.token));
+        params.put("refresh_token", encode(token.refreshToken));
+        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
+        params.put("uid", encode(token.userId));
+
+        requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
+    }
+
+    /**
+     * Reads the token from "data"; null when data or its token is missing.
+     */
+    private static Token parseToken(JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        if (data == null || TextUtils.isEmpty(data.optString("token"))) {
+            return null;
+        }
+
+        Token token = new Token();
+        token.setToken(data.optString("token"));
+        token.setRefreshToken(data.optString("refresh_token"));
+        token.setExpire(data.optLong("expire"));
+        token.setUserId(data.optString("uid"));
+        return token;
+    }
+
+    /**
+     * UrlRequestUtil joins the form values as they are, so they are encoded here. Null becomes "".
+     */
+    private static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MSA OAID SDK (com.bun.miitmdid), which no registry serves: told the device's
+// ids once they are read.
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+
+    void OnSupport(boolean isSupport, IdSupplier idSupplier);
+}

@@ -103,7 +103,7 @@ public class AppStart {
         }
     }
 
-    static void pointAtServer(String server) {
+    public static void pointAtServer(String server) {
         QualelioSDK.loginHost = server + "/v3/";
         QualelioSDKLogin.loginHost = QualelioSDK.loginHost;
         QualelioSDKLogin.loginWsHost = server.replaceFirst("^http", "ws") + "/v3/ws/";
@@ -280,7 +280,7 @@ public class AppStart {
         }
     }
 
-    static String fetch(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -18,6 +18,7 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import com.qualelio.brige.adv.AdvData;
 import com.qualelio.brige.adv.AdvManager;
 import com.qualelio.login.LoginResult;
+import com.qualelio.login.MessageDialog;
 import com.qualelio.login.QualelioSDKLogin;
 import com.qualelio.pay.PayOrder;
 import com.qualelio.pay.PayResult;
@@ -87,6 +88,9 @@ public class BrigeCenter {
         tmSDK.setWxAppId("YOUR_WX_APP_ID");
         tmSDK.setQQAppId("YOUR_QQ_APP_ID");
         tmSDK.setWbAppId("YOUR_WB_APP_ID");
+        tmSDK.setDyAppId("YOUR_DY_APP_ID");
+        tmSDK.setXhsAppId("YOUR_XHS_APP_ID");
+        tmSDK.setNumberAppId("YOUR_NUMBER_APP_ID");
         tmSDK.setTaptapClientId("YOUR_TAPTAP_CLIENT_ID");
         tmSDK.setTaptapClientToken("YOUR_TAPTAP_CLIENT_TOKEN");
 
@@ -98,6 +102,12 @@ public class BrigeCenter {
             Log.d(BRIGE_TAG, "kick off.");
 
             callUnity(BrigeCode.CODE_KICK_OFF, s);
+        });
+        // A message pushed over the login socket shows in the SDK's top message box.
+        tmSDK.setMessageHandler(message -> {
+            MessageDialog messageDialog = new MessageDialog(activity);
+            messageDialog.show();
+            messageDialog.setContent(message, "", "", "");
         });
 
         //login sdk config
@@ -145,7 +155,7 @@ public class BrigeCenter {
         //pay sdk config
         QualelioSDKPay.getInstance().setPayCallback(new PayResult() {
             @Override
-            public void onSuccess(String gameOrderId, String tmOrderId) {
+            public void onSuccess(String tmOrderId, String gameOrderId) {
                 Log.d(BRIGE_TAG, "pay success.");
                 // The order ids are not forwarded, so Unity only learns that some payment
                 // succeeded.
@@ -390,9 +400,8 @@ public class BrigeCenter {
                 Bitmap tmpBit = BitmapFactory.decodeFile(imgFile);
                 if (tmpBit != null) {
                     String imgPath = Environment.getExternalStorageDirectory() + "/DCIM/flowerfairy";
-                    // The target directory is not created here. If it is absent, the open below
-                    // fails.
                     File fullFile = new File(imgPath, imgName + ".png");
+                    fullFile.getParentFile().mkdirs();
 
                     FileOutputStream fos = null;
                     try {
@@ -491,6 +500,7 @@ public class BrigeCenter {
 
     //=================== TapTap ===================
     public void checkTaptapUpdate(){
+        QualelioSDK.getInstance().getTaptapInstance();
         // Only a cancel is forwarded to Unity.
         TapTapUpdate.updateGame(_gameAct, new TapTapUpdateCallback() {
             public void onCancel() {

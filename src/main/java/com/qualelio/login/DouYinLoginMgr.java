@@ -47,6 +47,9 @@ public class DouYinLoginMgr extends ThirdLoginMgr {
            }
        });
        LogUtil.d("douyin rdy to open: " + appId);
-       dySdk.login(activity);
+       // login is false when the request cannot reach the Douyin app, e.g. it is not installed.
+       if (!dySdk.login(activity)) {
+           QualelioSDKLogin.loginResult.onFail(new Error(Error.Code.THIRD_APP_NONINSTALL, null, "请先安装抖音"));
+       }
    }
 }

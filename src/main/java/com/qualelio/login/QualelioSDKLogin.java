@@ -253,7 +253,7 @@ public class QualelioSDKLogin {
      */
     private void openLoginDialogHandler(Activity activity, String userScope, int orientation) {
         LogUtil.d("QUALELIO-LOGIN", "======打开登录页面~======" + DateUtil.dateFormatNow());
-        this.initLogin(activity, userScope, orientation);
+        if (!this.initLogin(activity, userScope, orientation)) return;
         this.gotoAuthorizationHandler();
     }
 
@@ -265,7 +265,7 @@ public class QualelioSDKLogin {
      */
     public void showMainLoginPage(Activity activity, String scope, int orientation) {
         LogUtil.d("QUALELIO-LOGIN", "======打开登录主页面（from号码认证）~======" + DateUtil.dateFormatNow());
-        this.initLogin(activity, scope, orientation);
+        if (!this.initLogin(activity, scope, orientation)) return;
         // tad is URL-encoded. If encoding throws, including for a null tad, the default value is
         // sent instead.
         String loginUrl = QualelioSDKLogin.loginHost + "?r=Authorization/main&appid=" + QualelioSDK.getInstance().getAppId() + "&scope=" + QualelioSDKLogin.userScope;
@@ -277,14 +277,15 @@ public class QualelioSDKLogin {
         this.gotoAuthorizationHandler(loginUrl);
     }
 
-    private void initLogin(Activity activity, String scope, int orientation) {
+    private boolean initLogin(Activity activity, String scope, int orientation) {
         if (TextUtils.isEmpty(QualelioSDK.getInstance().getAppId())) {
             QualelioSDKLogin.loginResult.onFail(new com.qualelio.taomeesdk.Error(com.qualelio.taomeesdk.Error.Code.APPID_REQUIRED));
             LogUtil.d("QUALELIO-LOGIN", "======appId未设置！！！======");
-            return;
+            return false;
         }
         this.initial(activity, orientation);
         QualelioSDKLogin.userScope = scope;
+        return true;
     }
 
     /**

@@ -12,9 +12,10 @@ import com.qualelio.util.WebviewDialog;
 
 import org.json.JSONObject;
 
+import static com.qualelio.pay.QualelioSDKPay.payResult;
+
 public class PayDialog extends WebviewDialog {
     private final String appId = QualelioSDK.getInstance().getAppId();
-    private static final PayResult payResult = QualelioSDKPay.payResult;
     private final int userid;
 
     public PayDialog(Activity activity,int dialogsize,int userid) {

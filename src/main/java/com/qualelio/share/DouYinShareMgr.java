@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
@@ -49,6 +50,7 @@ public class DouYinShareMgr extends ThirdShareMgr {
     @Override
     public void share() {
         // Any type other than 2 or 3 falls through without sharing or reporting a result.
+        if (TextUtils.isEmpty(appId)) return;
         String sharePath;
         // 2: image, 3: video
         switch(sharePack.getType()) {

@@ -2,6 +2,7 @@ package com.qualelio.share;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.qualelio.taomeesdk.Error;
 import com.qualelio.taomeesdk.QualelioSDK;
@@ -59,16 +60,17 @@ public class TaptapShareMgr extends ThirdShareMgr {
 
     @Override
     public void share() {
-        // Shares without app or web page links.
+        // Shares without hashtag or group label.
+        if (TextUtils.isEmpty(appId)) return;
         TaptapSdk.getInstance().share(gameActivity, sharePack.getTitle(), sharePack.getText(), getImgList(), null, null);
     }
 
-    public void share(String appPageUrl, String webPageUrl) {
-        TaptapSdk.getInstance().share(gameActivity, sharePack.getTitle(), sharePack.getText(), getImgList(), appPageUrl, webPageUrl);
+    public void share(String hashtagId, String groupLabelId) {
+        TaptapSdk.getInstance().share(gameActivity, sharePack.getTitle(), sharePack.getText(), getImgList(), hashtagId, groupLabelId);
     }
 
-    public void share(ArrayList<Uri> imageUrls, String appPageUrl, String webPageUrl) {
-        TaptapSdk.getInstance().share(gameActivity, sharePack.getTitle(), sharePack.getText(), imageUrls, appPageUrl, webPageUrl);
+    public void share(ArrayList<Uri> imageUrls, String hashtagId, String groupLabelId) {
+        TaptapSdk.getInstance().share(gameActivity, sharePack.getTitle(), sharePack.getText(), imageUrls, hashtagId, groupLabelId);
     }
 
     /**

@@ -104,6 +104,7 @@ public class WechatShareMgr extends ThirdShareMgr {
      */
     @Override
     public void share() {
+        if (TextUtils.isEmpty(appId)) return;
         // 1: url, 2: image, 3: video
         switch (sharePack.getType()) {
             case 2:

@@ -2,6 +2,7 @@ package com.qualelio.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.qualelio.login.QualelioSDKLogin;
 import com.qualelio.taomeesdk.Error;
@@ -31,6 +32,7 @@ public class WeiboShareMgr extends ThirdShareMgr {
 
     @Override
     public void share() {
+        if (TextUtils.isEmpty(appId)) return;
         // Replaces the static listener shared by all managers.
         listener = new IQualelioThirdListener("wbshare");
 

@@ -1,6 +1,7 @@
 package com.qualelio.share;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.qualelio.taomeesdk.Error;
 import com.qualelio.taomeesdk.QualelioSDK;
@@ -36,6 +37,7 @@ public class XiaohongshuShareMgr extends ThirdShareMgr {
 
     @Override
     public void share() {
+        if (TextUtils.isEmpty(appId)) return;
         int shareType = sharePack.getType();
         String desc = sharePack.getText();
         // 2: image, 3: video

@@ -19,7 +19,7 @@ public class TokenManager {
     protected static final String SP_REFRESH_TOKEN_KEY = "USER_REFRESH_TOKEN";
     protected static final String SP_USER_ACCOUNT_KEY = "USER_ACCOUNT";
 
-    protected final String SP_LOGIN_TYPE_KEY = "USER_LOGIN_TYPE";
+    protected static final String SP_LOGIN_TYPE_KEY = "USER_LOGIN_TYPE";
 
     protected static final String TMSDK_SEED_T = "TOKEN_SID";
     /**
@@ -120,6 +120,7 @@ public class TokenManager {
             token.setExpire(userTokenExpire);
             token.setUserId(userId);
             token.setRefreshToken(systemRefreshTokenKey);
+            token.setType(preferences.getString(SP_LOGIN_TYPE_KEY, null));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d("======get cached token in SharedPreferences error======" + e.getMessage());

@@ -190,9 +190,10 @@ public class TaptapSdk {
        {
            builder.addGroupLabelId(groupLabelId);
        }
+       builder.setFailUrl(failUrl);
 
-       // -1 also goes to onNonInstalled, 0 calls no listener, and any other code reaches onFail
-       // with the code in brackets, e.g. "[3]".
+       // -1 also goes to onNonInstalled, 0 (handed to TapTap) to onSuccess, and any other code
+       // reaches onFail with the code in brackets, e.g. "[3]".
        int Code = builder.build().share(activity);
 
        // -1: TapTap not installed, 0: success
@@ -203,8 +204,8 @@ public class TaptapSdk {
                taptapShareListener.onNonInstalled();
                break;
            }
-           // Success is silent, so TaptapShareListener.onSuccess is not called from this method.
            case 0:{
+               taptapShareListener.onSuccess();
                break;
            }
            default:{

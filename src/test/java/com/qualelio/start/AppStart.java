@@ -57,16 +57,27 @@ import java.util.regex.Pattern;
  * SDK at the stub server (-Dserver=http://127.0.0.1:PORT), starts LauncherActivity and runs each
  * line, printing what shows. Lines:
  *   launch                          start the app from its launcher again
- *   click TEXT                      click the view with that text in the showing dialog
+ *   click TEXT                      click the view with that text (or the icon of that drawable name)
+ *                                   in the showing dialog, else in the top activity
  *   tap TEXT                        follow the link with that text in the showing web page
  *   intent ACTIVITY k=v k:i=1 ...   another app starts one of ours (an activity class name)
  *   result CODE k=v k:i=1 ...       the app we started for a result answers the game activity
- *   installed PACKAGE               another app is put on the device
+ *   installed PACKAGE [ACTION[:TYPE]...]  another app is put on the device, taking those actions too
+ *   file PATH                       a small PNG picture is written at PATH
+ *   sim ready NAME | sim absent     a ready SIM card of that carrier is in the phone, or none
+ *   device oaid=ID androidId=ID     the device's ids: its MSA OAID (none when empty) and Android id;
+ *          decoder=phone            pictures decode as on a phone: a missing file gives none (by default
+ *                                   Robolectric's decoder makes a blank picture up for any path)
+ *   screenshot PATH                 the phone takes a screenshot: a new image row in MediaStore
+ *                                   (PATH in the storage, e.g. Pictures/Screenshots/s.png)
  *   wait SECONDS                    the clock moves on
+ *   background | foreground         the person leaves the app for the home screen, or comes back to it
  *   server CMD k=v ...              an admin call on the stub server
  *   sdk CLASS METHOD args...        a public call of the SDK (static, or on getInstance())
  *   METHOD args...                  a Unity call on BrigeCenter
  * Arguments: "quoted text", numbers, or the rest of the line when it starts with { or [.
+ * $FILES in a line is the app's external files folder, where the game keeps its pictures;
+ * $SDCARD is the device's external storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -76,6 +87,7 @@ public class AppStart {
             "com.qualelio.util", "com.qualelio.taptap", "com.qualelio.wechatsdk"};
 
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
     private final Map<WebView, String> shownPages = new HashMap<>();
     private Intent lastForResult;
@@ -89,7 +101,8 @@ public class AppStart {
         String calls = System.getProperty("calls");
         List<String> lines = calls == null ? List.of("launch") : Files.readAllLines(Paths.get(calls));
         for (String line : lines) {
-            line = line.trim();
+            line = line.trim().replace("$FILES", String.valueOf(RuntimeEnvironment.getApplication().getExternalFilesDir(null)))
+                    .replace("$SDCARD", android.os.Environment.getExternalStorageDirectory().getPath());
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
@@ -132,6 +145,9 @@ public class AppStart {
                 Intent i = new Intent();
                 i.setClassName(RuntimeEnvironment.getApplication(), p[0]);
                 putExtras(i, p.length > 1 ? p[1] : "");
+                // WeChat signs its answer with the OpenSDK's checksum, which handleIntent checks.
+                if (i.hasExtra("_mmessage_appPackage")) i.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(
+                        i.getStringExtra("_mmessage_content"), i.getIntExtra("_mmessage_sdkVersion", 0), i.getStringExtra("_mmessage_appPackage")));
                 start(i);
                 break;
             }
@@ -147,6 +163,64 @@ public class AppStart {
             case "installed":
                 install(rest.trim());
                 break;
+            case "file": {
+                java.io.File f = new java.io.File(rest.trim());
+                f.getParentFile().mkdirs();
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+                System.out.println("  file: " + f + " " + f.length() + " bytes");
+                break;
+            }
+            case "sim": {
+                // The phone's SIM card: "sim ready NAME" puts in a ready SIM of that carrier, "sim absent" takes it out.
+                String[] p = (rest.trim() + " ").split("\\s+", 2);
+                android.telephony.TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class);
+                shadowOf(tm).setSimState(p[0].equals("ready") ? android.telephony.TelephonyManager.SIM_STATE_READY : android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+                shadowOf(tm).setSimOperatorName(p[1].trim());
+                break;
+            }
+            case "background":
+                for (Activity a : activities) if (!a.isFinishing()) controllers.get(a).pause().stop();
+                break;
+            case "foreground":
+                for (Activity a : activities) if (!a.isFinishing()) controllers.get(a).restart().resume();
+                break;
+            case "device":
+                for (String kv : rest.trim().split("\\s+")) {
+                    String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+                    if (k.equals("androidId")) android.provider.Settings.Secure.putString(
+                            RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, v);
+                    else if (k.equals("decoder")) org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(!v.equals("phone"));
+                    else if (!k.equals("oaid")) throw new IllegalArgumentException("no device setting " + k);
+                    else if (v.isEmpty()) System.clearProperty(com.bun.miitmdid.core.MdidSdkHelper.OAID_PROPERTY);
+                    else System.setProperty(com.bun.miitmdid.core.MdidSdkHelper.OAID_PROPERTY, v);
+                }
+                break;
+            case "screenshot": {
+                // The phone saves a screenshot of the screen's size, taken now: a pending row, then the written
+                // picture published; the media store tells its observers of each change.
+                android.graphics.Point size = new android.graphics.Point();
+                RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class).getDefaultDisplay().getRealSize(size);
+                java.io.File shot = new java.io.File(rest.trim());
+                android.content.ContentValues row = new android.content.ContentValues();
+                row.put(android.provider.MediaStore.Images.ImageColumns.RELATIVE_PATH, shot.getParent() + "/");
+                row.put(android.provider.MediaStore.Images.ImageColumns.DISPLAY_NAME, shot.getName());
+                row.put(android.provider.MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+                // Pictures are taken seconds apart: each row is added at least a second after the last.
+                mediaAdded = Math.max(mediaAdded + 1, System.currentTimeMillis() / 1000);
+                row.put(android.provider.MediaStore.Images.ImageColumns.DATE_ADDED, mediaAdded);
+                row.put(android.provider.MediaStore.Images.ImageColumns.WIDTH, size.x);
+                row.put(android.provider.MediaStore.Images.ImageColumns.HEIGHT, size.y);
+                row.put(android.provider.MediaStore.Images.ImageColumns.IS_PENDING, 1);
+                android.content.ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+                Uri item = media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+                media.notifyChange(item, null);
+                row.clear();
+                row.put(android.provider.MediaStore.Images.ImageColumns.IS_PENDING, 0);
+                media.update(item, row, null, null);
+                media.notifyChange(item, null);
+                System.out.println("  media: " + item);
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(rest) * 1000)));
                 break;
@@ -170,16 +244,24 @@ public class AppStart {
         } catch (Exception e) {
             throw new IllegalArgumentException("not an activity of this app: " + intent.getComponent());
         }
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        Activity a = c.get();
+        controllers.put(a, c);
         activities.add(a);
         System.out.println("  activity: " + cls.getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
     }
 
-    private void install(String pkg) {
+    private void install(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        String pkg = w[0];
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        // WeChat as published is signed with the certificate the OpenSDK checks it against.
+        if (pkg.equals("com.tencent.mm")) info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(wxCertificate())};
+        // It also names in its meta-data the activity that takes pay requests (here its main one).
+        if (pkg.equals("com.tencent.mm")) (info.applicationInfo.metaData = new android.os.Bundle()).putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", pkg + ".MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
         ActivityInfo ai = new ActivityInfo();
@@ -190,8 +272,24 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        for (int k = 1; k < w.length; k++) {
+            String[] a = w[k].split(":", 2);
+            android.content.IntentFilter f = new android.content.IntentFilter(a[0]);
+            if (a.length > 1) f.addDataType(a[1]);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, f);
+        }
         System.out.println("  installed: " + pkg + " " + (RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0) != null));
+    }
+
+    public static String wxCertificate() {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Dialog showingDialog() {
@@ -203,7 +301,8 @@ public class AppStart {
     }
 
     private void click(String text) {
-        View root = showingDialog().getWindow().getDecorView();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = popup != null && popup.isShowing() ? popup.getContentView() : showingWindow();
         View v = findText(root, text);
         if (v != null) {
             v.performClick();
@@ -230,8 +329,20 @@ public class AppStart {
         return null;
     }
 
+    /** The showing dialog's window, or the top activity's when no dialog shows. */
+    private View showingWindow() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) return showingDialog().getWindow().getDecorView();
+        }
+        return gameActivity().getWindow().getDecorView();
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null && v.isShown()) {
+            int icon = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+            if (icon != 0 && text.equals(v.getResources().getResourceEntryName(icon))) return v;
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = findText(((ViewGroup) v).getChildAt(i), text);
@@ -254,8 +365,8 @@ public class AppStart {
 
     /** Fetches the page the showing web view loaded, as the WebView would, and follows the link. */
     private void tap(String text) throws Exception {
-        WebView wv = findWebView(showingDialog().getWindow().getDecorView());
-        if (wv == null) throw new IllegalStateException("the showing dialog has no web page");
+        WebView wv = findWebView(showingWindow());
+        if (wv == null) throw new IllegalStateException("the showing window has no web page");
         String url = shadowOf(wv).getLastLoadedUrl();
         String html = fetch(url);
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(html);
@@ -281,6 +392,8 @@ public class AppStart {
     }
 
     public static String fetch(String url) throws Exception {
+        // As the WebView does, the characters a URL cannot carry as they are get percent-encoded.
+        url = url.replace(" ", "%20").replace("\"", "%22").replace("<", "%3C").replace(">", "%3E");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -350,7 +463,7 @@ public class AppStart {
             Object target = null;
             if (!Modifier.isStatic(m.getModifiers())) target = cls.getMethod("getInstance").invoke(null);
             Object r = m.invoke(target, values);
-            if (m.getReturnType() != void.class) System.out.println("  returned: " + r);
+            if (m.getReturnType() != void.class) System.out.println("  returned: " + (r instanceof android.content.SharedPreferences ? ((android.content.SharedPreferences) r).getAll() : r));
             return r;
         }
         throw new NoSuchMethodException(cls.getSimpleName() + "." + name + " with " + args.size() + " arguments");
@@ -361,6 +474,16 @@ public class AppStart {
         if (t == long.class) return Long.parseLong(v);
         if (t == boolean.class) return Boolean.parseBoolean(v);
         if (t == String.class) return "null".equals(v) ? null : v;
+        if (t == com.qualelio.share.SharePack.class) {
+            // A picture to share, as SharePNG packs it: type 2 with the file path.
+            com.qualelio.share.SharePack pack = new com.qualelio.share.SharePack(2);
+            pack.setThumbUrl(v);
+            return pack;
+        }
+        if (t == com.qualelio.module.ScreenshotListener.OnScreenShotListener.class) {
+            // The game's listener: it prints each screenshot it is told of.
+            return (com.qualelio.module.ScreenshotListener.OnScreenShotListener) p -> System.out.println("  onShot: " + p);
+        }
         if (t == ArrayList.class) return new ArrayList<>(List.of(v.replaceAll("[\\[\\]\" ]", "").split(",")));
         if (t == org.json.JSONObject.class) {
             try {
@@ -407,7 +530,8 @@ public class AppStart {
                     System.out.println("  started: " + describe(i) + (fr.requestCode >= 0 ? " for result " + fr.requestCode : ""));
                     if (fr.requestCode >= 0) {
                         lastForResult = i;
-                        lastForResultFrom = a;
+                        // The started list is the device's, not the activity's: the open one asked.
+                        lastForResultFrom = gameActivity();
                     }
                 }
             }
@@ -417,15 +541,10 @@ public class AppStart {
                 seenDialogs.add(d);
                 System.out.println("  dialog: " + d.getClass().getSimpleName() + " " + texts(d.getWindow().getDecorView()));
             }
-            WebView wv = d.isShowing() ? findWebView(d.getWindow().getDecorView()) : null;
-            if (wv != null) {
-                String url = shadowOf(wv).getLastLoadedUrl();
-                if (url != null && !url.equals(shownPages.get(wv))) {
-                    shownPages.put(wv, url);
-                    System.out.println("  page: " + url);
-                    shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
-                }
-            }
+            showPage(d.isShowing() ? findWebView(d.getWindow().getDecorView()) : null);
+        }
+        for (Activity a : new ArrayList<>(activities)) {
+            showPage(a.isFinishing() ? null : findWebView(a.getWindow().getDecorView()));
         }
         for (Dialog d : seenDialogs) {
             if (!d.isShowing() && !Boolean.TRUE.equals(closed.get(d))) {
@@ -433,29 +552,68 @@ public class AppStart {
                 System.out.println("  closed: " + d.getClass().getSimpleName());
             }
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() != popupShowing.containsKey(popup)) {
+            if (popupShowing.remove(popup) == null) popupShowing.put(popup, true);
+            System.out.println(popup.isShowing() ? "  popup: " + popup.getClass().getSimpleName() + " "
+                    + texts(popup.getContentView()) : "  closed: " + popup.getClass().getSimpleName());
+        }
         for (Activity a : activities) {
             if (a.isFinishing() && !Boolean.TRUE.equals(finished.get(a))) {
                 finished.put(a, true);
                 System.out.println("  finished: " + a.getClass().getSimpleName());
             }
         }
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) System.out.println("  broadcast: " + describe(sent.get(broadcasts)));
+        List<android.content.Context> contexts = new ArrayList<>(activities);
+        contexts.add(RuntimeEnvironment.getApplication());
+        for (android.content.Context c : contexts) {
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm;
+            while ((alarm = shadowOf(c.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm()) != null) {
+                System.out.println("  alarm: " + describe(shadowOf(alarm.operation).getSavedIntent()));
+            }
+        }
+        if (!processEnded && org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            processEnded = true;
+            System.out.println("  process ended: " + android.os.Process.myPid());
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
+        // A toast with a view of its own (the SDK's NoticeUtil) shows the texts of that view.
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (toast == null && latest != null && latest.getView() != null) toast = texts(latest.getView());
         if (toast != null && !toast.toString().equals(lastToast)) {
             lastToast = toast.toString();
             System.out.println("  toast: " + toast);
         }
     }
 
+    /** Prints a page a web view loaded, once, lets the page finish loading and prints the script the app sends it. */
+    private void showPage(WebView wv) {
+        String url = wv == null ? null : shadowOf(wv).getLastLoadedUrl();
+        if (url != null && !url.equals(shownPages.get(wv))) {
+            shownPages.put(wv, url);
+            System.out.println("  page: " + url);
+            shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+            String js = shadowOf(wv).getLastEvaluatedJavascript();
+            if (js != null) System.out.println("  script: " + js);
+        }
+    }
+
+    private int broadcasts;
+    private long mediaAdded;
+    private boolean processEnded;
     private final Map<Dialog, Boolean> closed = new HashMap<>();
     private final Map<Activity, Boolean> finished = new HashMap<>();
     private String lastToast;
+    private final Map<android.widget.PopupWindow, Boolean> popupShowing = new HashMap<>();
 
     private static String describe(Intent i) {
         StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
         if (i.getPackage() != null) b.append(" package=").append(i.getPackage());
         if (i.getComponent() != null) b.append(" ").append(i.getComponent().flattenToShortString());
         if (i.getData() != null) b.append(" ").append(i.getData());
-        if (i.getExtras() != null) b.append(" ").append(i.getExtras().keySet());
+        if (i.getExtras() != null) b.append(" ").append(new java.util.TreeSet<>(i.getExtras().keySet()));
         return b.toString();
     }
 

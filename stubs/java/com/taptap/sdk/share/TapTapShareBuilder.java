@@ -20,7 +20,7 @@ public class TapTapShareBuilder {
     private String hashtagIds;
     private String groupLabelId;
     private ArrayList<Uri> imageUris;
-    // No caller sets a fail URL, so TapTapShare opens the service manager's page instead.
+    // The page TapTapShare opens when TapTap cannot take the share; unset, the service manager's.
     private String failUrl;
 
     public TapTapShareBuilder addTitle(String title) {
@@ -54,6 +54,10 @@ public class TapTapShareBuilder {
 
     public String getFailUrl() {
         return failUrl;
+    }
+
+    public void setFailUrl(String failUrl) {
+        this.failUrl = failUrl;
     }
 
     public ArrayList<Uri> getImageUris() {

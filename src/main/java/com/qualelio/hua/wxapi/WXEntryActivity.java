@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.qualelio.login.QualelioSDKLogin;
 import com.qualelio.login.WechatLoginMgr;
 import com.qualelio.share.QualelioSDKShare;
+import com.qualelio.taomeesdk.Error;
 import com.qualelio.taomeesdk.QualelioSDK;
 import com.qualelio.util.LogUtil;
 import com.qualelio.wechatsdk.WechatSdk;
@@ -80,7 +81,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     QualelioSDKShare.shareResult.onSuccess();
                     finish();
                 }
+                break;
             default:
+                // A share WeChat could not send (e.g. ERR_SENT_FAILED) is reported as a failure.
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                    QualelioSDKShare.shareResult.onFail(new Error(Error.Code.THIRD_SHARE_FAILED, null, baseResp.errStr));
+                    finish();
+                }
                 break;
         }
     }

@@ -1,0 +1,220 @@
+package com.qualelio.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.qualelio.brige.BrigeCenter;
+import com.qualelio.brige.GameActivity;
+import com.qualelio.douyin.DouYinEntryActivity;
+import com.qualelio.hua.wxapi.WXEntryActivity;
+import com.qualelio.start.AppStart;
+import com.qualelio.taomeesdk.QualelioSDK;
+import com.qualelio.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * L3: the login page's login/third?type= link through the channel's SDK and the other app's answer
+ * to the Authorization/third page, whose login link ends as a normal login of that channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginTest {
+
+    private GameActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        QualelioSDK.getInstance().clearUserToken();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowLog.clear();
+    }
+
+    @Test
+    public void wechat() throws Exception {
+        install("com.tencent.mm", new Signature(AppStart.wxCertificate()));
+        Intent request = chooseChannel("wechat");
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", request.getComponent().getClassName());
+        wechatAnswers(0, "wx-code-1");
+        signInOnThirdPage("wx-code-1", "wechat_app");
+    }
+
+    @Test
+    public void qq() throws Exception {
+        install("com.tencent.mobileqq");
+        Intent request = chooseChannel("qq");
+        assertEquals("com.tencent.tauth.action.LOGIN", request.getAction());
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("_qq_resp_ret", 0)
+                .putExtra("_qq_resp_openid", "o1").putExtra("_qq_resp_access_token", "qq-token-1"));
+        signInOnThirdPage("qq-token-1", "qq_app");
+    }
+
+    @Test
+    public void douyin() throws Exception {
+        install("com.ss.android.ugc.aweme");
+        assertEquals("YOUR_DY_APP_ID", chooseChannel("douyin").getStringExtra("_dy_client_key"));
+        douyinAnswers(0, "dy-code-1");
+        signInOnThirdPage("dy-code-1", "douyin_app");
+    }
+
+    @Test
+    public void taptap() throws Exception {
+        install("com.taptap");
+        Intent request = chooseChannel("taptap");
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("_tap_resp_kid", "k1").putExtra("_tap_resp_mac_key", "m1"));
+        signInOnThirdPage("{\"kid\": \"k1\",\"mac_key\":\"m1\",\"scope\":\"public_profile\"}", "taptap_app");
+    }
+
+    @Test
+    public void number() throws Exception {
+        install("com.carrier.onekey.auth");
+        Intent request = chooseChannel("number");
+        assertEquals("YOUR_NUMBER_APP_ID", request.getStringExtra("appid"));
+        shadowOf(game).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("token", "pn-token-1"));
+        signInOnThirdPage("pn-token-1", "number_android");
+    }
+
+    /** Without the other app: WeChat's dialog, code 2 for QQ, Douyin and TapTap, the number channel's toast. */
+    @Test
+    public void missingAppsAreReported() throws Exception {
+        chooseChannel("wechat");
+        assertEquals("请先安装微信！", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        for (String type : new String[] {"qq", "douyin", "taptap"}) chooseChannel(type);
+        assertEquals("{\"code\":2,\"message\":\"请先安装QQ\"}\n{\"code\":2,\"message\":\"请先安装抖音\"}\n"
+                + "{\"code\":2,\"message\":\"tap登录失败\"}\n", unity());
+        chooseChannel("number");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.qualelio.taomeesdk.R.id.qualelioToastText);
+        assertEquals("carrier auth app not installed, 请选择其他方式登录...", toast.getText().toString());
+    }
+
+    /** A cancel or denial in the other app: code 2; the number channel goes back to the main login page. */
+    @Test
+    public void cancelsAndDenialsAreReported() throws Exception {
+        install("com.tencent.mm", new Signature(AppStart.wxCertificate()));
+        for (String p : new String[] {"com.tencent.mobileqq", "com.ss.android.ugc.aweme", "com.taptap", "com.carrier.onekey.auth"}) install(p);
+        chooseChannel("wechat");
+        wechatAnswers(-4, null);
+        shadowOf(game).receiveResult(chooseChannel("qq"), Activity.RESULT_CANCELED, null);
+        chooseChannel("douyin");
+        douyinAnswers(10004, null);
+        shadowOf(game).receiveResult(chooseChannel("taptap"), Activity.RESULT_OK, new Intent().putExtra("_tap_resp_error", "denied"));
+        settle();
+        String cancel = "{\"code\":2,\"message\":\"login cancel.\"}\n";
+        assertEquals(cancel + cancel + "{\"code\":2,\"message\":\"denied[10004]\"}\n{\"code\":2,\"message\":\"tap登录失败\"}\n", unity());
+        shadowOf(game).receiveResult(chooseChannel("number"), Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("r=Authorization/main&"));
+    }
+
+    /** WeChat starts our WXEntryActivity with its answer, in the OpenSDK's message envelope. */
+    private void wechatAnswers(int errCode, String code) {
+        String content = "weixin://sendresp", pkg = "com.tencent.mm";
+        Intent i = new Intent(game, WXEntryActivity.class).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 638058496)
+                .putExtra("_mmessage_appPackage", pkg).putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, pkg))
+                .putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", errCode)
+                .putExtra("_wxapi_sendauth_resp_token", code).putExtra("_wxapi_sendauth_resp_state", "qualelio_wx_login");
+        Robolectric.buildActivity(WXEntryActivity.class, i).setup();
+    }
+
+    /** Douyin starts our DouYinEntryActivity with its answer. */
+    private void douyinAnswers(int errCode, String code) {
+        Intent i = new Intent(game, DouYinEntryActivity.class).putExtra("_dy_resp_type", 2)
+                .putExtra("_dy_resp_errcode", errCode).putExtra("_dy_resp_authcode", code).putExtra("_dy_resp_errmsg", "denied");
+        Robolectric.buildActivity(DouYinEntryActivity.class, i).setup();
+    }
+
+    private static void install(String pkg, Signature... signatures) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = signatures;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Unity's login, then the page's link to the channel; returns the request sent to the other app. */
+    private Intent chooseChannel(String type) throws Exception {
+        BrigeCenter.getInstance().login("");
+        settle();
+        follow("qualelio" + QualelioSDK.getInstance().getAppId() + "://login/third?type=" + type);
+        settle();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    /** The Authorization/third page carries the channel's token; its login link gives code 1 of that type. */
+    private void signInOnThirdPage(String thirdToken, String loginType) throws Exception {
+        settle();
+        String url = shadowOf(webView()).getLastLoadedUrl();
+        assertTrue(url, url.contains("r=Authorization/third&type=" + loginType + "&third_token=" + thirdToken + "&"));
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">login \\d+</a>").matcher(AppStart.fetch(url));
+        assertTrue(m.find());
+        follow(m.group(1).replace("&amp;", "&"));
+        for (int i = 0; i < 100 && !unity().contains("\"code\":1"); i++) settle();
+        assertTrue(unity(), unity().contains("\"code\":1,") && unity().contains("\"type\":\"" + loginType + "\""));
+    }
+
+    private static String unity() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) b.append(item.msg.replace("UnitySendMessage QualelioSDKInterface OnMessage ", "")).append('\n');
+        return b.toString();
+    }
+
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView webView() {
+        return findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** Hands a link of the showing page to the login dialog's WebViewClient, as the WebView does. */
+    private static void follow(String href) {
+        WebView wv = webView();
+        final Uri uri = Uri.parse(href);
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new WebResourceRequest() {
+            public Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package com.qualelio.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore.Images.ImageColumns;
+import android.provider.MediaStore.Images.Media;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** D7: a new screenshot row in MediaStore calls onShot once, between start and stop. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotListenerTest {
+
+    private Activity game;
+    private long added = System.currentTimeMillis() / 1000;
+
+    /** A picture saved as the phone does: a pending row, then published, each change notified. */
+    private void save(String path, long takenAt, int width, int height) {
+        ContentResolver media = game.getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(ImageColumns.RELATIVE_PATH, path.substring(0, path.lastIndexOf('/') + 1));
+        row.put(ImageColumns.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
+        row.put(ImageColumns.DATE_TAKEN, takenAt);
+        row.put(ImageColumns.DATE_ADDED, ++added);   // a second or more apart, as pictures are taken
+        row.put(ImageColumns.WIDTH, width);
+        row.put(ImageColumns.HEIGHT, height);
+        row.put(ImageColumns.IS_PENDING, 1);
+        Uri item = media.insert(Media.EXTERNAL_CONTENT_URI, row);
+        media.notifyChange(item, null);
+        row.clear();
+        row.put(ImageColumns.IS_PENDING, 0);
+        media.update(item, row, null, null);
+        media.notifyChange(item, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewScreenshotOfTheScreenCallsOnShotOnceUntilStop() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        int w = game.getResources().getDisplayMetrics().widthPixels, h = game.getResources().getDisplayMetrics().heightPixels;
+        List<String> shots = new ArrayList<>();
+        ScreenshotListener listener = ScreenshotListener.getInstance();
+        listener.setContext(game);
+        listener.setListener(shots::add);
+        listener.start();
+
+        save("Pictures/Screenshots/Screenshot_1.png", System.currentTimeMillis(), w, h);
+        assertEquals(1, shots.size());
+        assertTrue(shots.get(0), shots.get(0).contains("/Pictures/Screenshots/Screenshot_1"));
+        // A camera picture, a screenshot from before start, and one larger than the screen are no new screenshots.
+        save("DCIM/Camera/IMG_1.jpg", System.currentTimeMillis(), w, h);
+        save("Pictures/Screenshots/Screenshot_0.png", System.currentTimeMillis() - 60000, w, h);
+        save("Pictures/Screenshots/Screenshot_big.png", System.currentTimeMillis(), w * 3, h * 3);
+        // Landscape is the same screen turned.
+        save("Pictures/Screenshots/Screenshot_2.png", System.currentTimeMillis(), h, w);
+        assertEquals(2, shots.size());
+
+        listener.stop();
+        save("Pictures/Screenshots/Screenshot_3.png", System.currentTimeMillis(), w, h);
+        assertEquals(2, shots.size());
+    }
+}

@@ -198,6 +198,7 @@ public class AppStart {
             case "screenshot": {
                 // The phone saves a screenshot of the screen's size, taken now: a pending row, then the written
                 // picture published; the media store tells its observers of each change.
+                Thread.sleep(1000);   // the store orders rows by the second they were added: pictures come apart
                 android.graphics.Point size = new android.graphics.Point();
                 RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class).getDefaultDisplay().getRealSize(size);
                 java.io.File shot = new java.io.File(rest.trim());
@@ -205,9 +206,6 @@ public class AppStart {
                 row.put(android.provider.MediaStore.Images.ImageColumns.RELATIVE_PATH, shot.getParent() + "/");
                 row.put(android.provider.MediaStore.Images.ImageColumns.DISPLAY_NAME, shot.getName());
                 row.put(android.provider.MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                // Pictures are taken seconds apart: each row is added at least a second after the last.
-                mediaAdded = Math.max(mediaAdded + 1, System.currentTimeMillis() / 1000);
-                row.put(android.provider.MediaStore.Images.ImageColumns.DATE_ADDED, mediaAdded);
                 row.put(android.provider.MediaStore.Images.ImageColumns.WIDTH, size.x);
                 row.put(android.provider.MediaStore.Images.ImageColumns.HEIGHT, size.y);
                 row.put(android.provider.MediaStore.Images.ImageColumns.IS_PENDING, 1);
@@ -601,7 +599,6 @@ public class AppStart {
     }
 
     private int broadcasts;
-    private long mediaAdded;
     private boolean processEnded;
     private final Map<Dialog, Boolean> closed = new HashMap<>();
     private final Map<Activity, Boolean> finished = new HashMap<>();

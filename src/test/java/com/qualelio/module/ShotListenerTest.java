@@ -20,21 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D7: a new screenshot row in MediaStore calls onShot once, between start and stop. */
+/**
+ * D7: ScreenshotListener; a new screenshot row in MediaStore calls onShot once, between start and
+ * stop. The class and test names leave the path keywords out: Robolectric's storage path holds them.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenshotListenerTest {
+public class ShotListenerTest {
 
     private Activity game;
-    private long added = System.currentTimeMillis() / 1000;
 
     /** A picture saved as the phone does: a pending row, then published, each change notified. */
-    private void save(String path, long takenAt, int width, int height) {
+    private void save(String path, long takenAt, int width, int height) throws InterruptedException {
+        Thread.sleep(1000);   // the store orders rows by the second they were added: pictures come apart
         ContentResolver media = game.getContentResolver();
         ContentValues row = new ContentValues();
         row.put(ImageColumns.RELATIVE_PATH, path.substring(0, path.lastIndexOf('/') + 1));
         row.put(ImageColumns.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
         row.put(ImageColumns.DATE_TAKEN, takenAt);
-        row.put(ImageColumns.DATE_ADDED, ++added);   // a second or more apart, as pictures are taken
         row.put(ImageColumns.WIDTH, width);
         row.put(ImageColumns.HEIGHT, height);
         row.put(ImageColumns.IS_PENDING, 1);
@@ -48,7 +50,7 @@ public class ScreenshotListenerTest {
     }
 
     @Test
-    public void aNewScreenshotOfTheScreenCallsOnShotOnceUntilStop() {
+    public void aNewShotOfTheScreenCallsOnShotOnceUntilStop() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         int w = game.getResources().getDisplayMetrics().widthPixels, h = game.getResources().getDisplayMetrics().heightPixels;
         List<String> shots = new ArrayList<>();

@@ -46,14 +46,7 @@ public class TokenHandler {
         UrlRequestUtil requestUtil = new UrlRequestUtil() {
             @Override
             public void runOnUiThread(JSONObject json, Exception e) {
-                if (e != null) {
-                    after.fail(e.getMessage());
-                    return;
-                }
-
-                int result = json.optInt("result", -1);
-                if (result != 0) {
-                    after.fail(json.optString("err_desc"));
+                if (failed(json, e, after::fail)) {
                     return;
                 }
 
@@ -82,17 +75,9 @@ public class TokenHandler {
         UrlRequestUtil requestUtil = new UrlRequestUtil() {
             @Override
             public void runOnUiThread(JSONObject json, Exception e) {
-                if (e != null) {
-                    after.fail(e.getMessage());
-                    return;
+                if (!failed(json, e, after::fail)) {
+                    after.success();
                 }
-
-                int result = json.optInt("result", -1);
-                if (result != 0) {
-                    after.fail(json.optString("err_desc"));
-                    return;
-                }
-                after.success();
             }
         };
 
@@ -145,6 +130,27 @@ public class TokenHandler {
         params.put("uid", encode(token.userId));
 
         requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
+    }
+
+    private interface Failure {
+        void fail(String msg);
+    }
+
+    /**
+     * Hands the request's error or the answer's err_desc to failure; true when there was one.
+     */
+    private static boolean failed(JSONObject json, Exception e, Failure failure) {
+        if (e != null) {
+            failure.fail(e.getMessage());
+            return true;
+        }
+
+        int result = json.optInt("result", -1);
+        if (result != 0) {
+            failure.fail(json.optString("err_desc"));
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.qualelio.brige;
 
+import static com.qualelio.testing.Pages.unityAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,8 @@ public class DeviceInfoTest {
         ShadowLog.clear();
         BrigeCenter.getInstance().getDeviceInfo();
         shadowOf(Looper.getMainLooper()).idle();
-        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
-        return new JSONObject(sent.get(sent.size() - 1).msg.replaceFirst("^\\S+ \\S+ \\S+ ", ""));
+        List<JSONObject> sent = unityAnswers();
+        return sent.get(sent.size() - 1);
     }
 
     @Test

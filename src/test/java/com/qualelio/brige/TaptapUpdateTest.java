@@ -1,11 +1,11 @@
 package com.qualelio.brige;
 
+import static com.qualelio.testing.Pages.install;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.qualelio.taptap.TaptapSdk;
 import com.taptap.sdk.core.TapTapSdk;
@@ -47,9 +47,7 @@ public class TaptapUpdateTest {
         assertEquals("UnitySendMessage QualelioSDKInterface OnMessage {\"code\":9,\"message\":\"taptap update cancel.\"}", lastToUnity());
 
         ShadowLog.clear();
-        PackageInfo tap = new PackageInfo();
-        tap.packageName = "com.taptap";
-        shadowOf(game.getPackageManager()).installPackage(tap);
+        install("com.taptap");
         BrigeCenter.getInstance().checkTaptapUpdate();
         ShadowActivity.IntentForResult page = shadowOf(game).getNextStartedActivityForResult();
         assertEquals("market://details?id=com.qualelio.hua", page.intent.getDataString());

@@ -1,5 +1,6 @@
 package com.qualelio.brige;
 
+import static com.qualelio.testing.Pages.unityAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,12 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 /** D5: openWebView shows the page in WebViewActivity; tel: and mailto: go to their apps; a failure is code 14. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,6 @@ public class WebViewActivityTest {
         ShadowLog.clear();
         BrigeCenter.getInstance().openWebView("https://help.example/notice");
         shadowOf(Looper.getMainLooper()).idle();
-        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
-        assertEquals(14, new JSONObject(sent.get(0).msg.replaceFirst("^\\S+ \\S+ \\S+ ", "")).getInt("code"));
+        assertEquals(14, unityAnswers().get(0).getInt("code"));
     }
 }

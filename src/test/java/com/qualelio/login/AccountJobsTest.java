@@ -1,5 +1,10 @@
 package com.qualelio.login;
 
+import static com.qualelio.testing.Pages.dialogWebView;
+import static com.qualelio.testing.Pages.settle;
+import static com.qualelio.testing.Pages.tap;
+import static com.qualelio.testing.Pages.unity;
+import static com.qualelio.testing.Pages.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,18 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.qualelio.brige.BrigeCenter;
 import com.qualelio.brige.GameActivity;
 import com.qualelio.module.TMSDKVersionHandler;
-import com.qualelio.start.AppStart;
 import com.qualelio.taomeesdk.PersonalDialog;
 import com.qualelio.taomeesdk.QualelioSDK;
 import com.qualelio.taomeesdk.R;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -179,7 +176,7 @@ public class AccountJobsTest {
         settle();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof CustomerServiceDialog && d.isShowing());
-        assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("?r=CustomerService/index&appid=YOUR_APP_ID"));
+        assertTrue(shadowOf(dialogWebView()).getLastLoadedUrl().contains("?r=CustomerService/index&appid=YOUR_APP_ID"));
         tap("close");
         assertFalse(d.isShowing());
     }
@@ -234,58 +231,7 @@ public class AccountJobsTest {
         return d instanceof LoginDialog && d.isShowing();
     }
 
-    /** Follows the link with that text on the showing page, as the WebView hands it to its client. */
-    private static void tap(String text) throws Exception {
-        WebView wv = webView();
-        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(AppStart.fetch(shadowOf(wv).getLastLoadedUrl()));
-        assertTrue(text, m.find());
-        final Uri uri = Uri.parse(m.group(1).replace("&amp;", "&"));
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new WebResourceRequest() {
-            public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
-        settle();
-    }
-
-    private static WebView webView() {
-        return findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
     private static String dump() throws Exception {
         return TestServer.admin("dump");
-    }
-
-    private static String unity() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) b.append(item.msg).append('\n');
-        return b.toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void until(Check done) throws Exception {
-        for (int i = 0; i < 100 && !done.ok(); i++) settle();
-        assertTrue(done.ok());
     }
 }

@@ -1,27 +1,26 @@
 package com.qualelio.login;
 
+import static com.qualelio.testing.Pages.dialogWebView;
+import static com.qualelio.testing.Pages.follow;
+import static com.qualelio.testing.Pages.install;
+import static com.qualelio.testing.Pages.installWechat;
+import static com.qualelio.testing.Pages.link;
+import static com.qualelio.testing.Pages.settle;
+import static com.qualelio.testing.Pages.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.qualelio.brige.BrigeCenter;
 import com.qualelio.brige.GameActivity;
 import com.qualelio.douyin.DouYinEntryActivity;
 import com.qualelio.hua.wxapi.WXEntryActivity;
-import com.qualelio.start.AppStart;
 import com.qualelio.taomeesdk.QualelioSDK;
+import com.qualelio.testing.Pages;
 import com.qualelio.testing.TestServer;
 
 import org.junit.Before;
@@ -29,15 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * L3: the login page's login/third?type= link through the channel's SDK and the other app's answer
@@ -58,7 +51,7 @@ public class ThirdLoginTest {
 
     @Test
     public void wechat() throws Exception {
-        install("com.tencent.mm", new Signature(AppStart.wxCertificate()));
+        installWechat();
         Intent request = chooseChannel("wechat");
         assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", request.getComponent().getClassName());
         wechatAnswers(0, "wx-code-1");
@@ -117,7 +110,7 @@ public class ThirdLoginTest {
     /** A cancel or denial in the other app: code 2; the number channel goes back to the main login page. */
     @Test
     public void cancelsAndDenialsAreReported() throws Exception {
-        install("com.tencent.mm", new Signature(AppStart.wxCertificate()));
+        installWechat();
         for (String p : new String[] {"com.tencent.mobileqq", "com.ss.android.ugc.aweme", "com.taptap", "com.carrier.onekey.auth"}) install(p);
         chooseChannel("wechat");
         wechatAnswers(-4, null);
@@ -130,7 +123,7 @@ public class ThirdLoginTest {
         assertEquals(cancel + cancel + "{\"code\":2,\"message\":\"denied[10004]\"}\n{\"code\":2,\"message\":\"tap登录失败\"}\n", unity());
         shadowOf(game).receiveResult(chooseChannel("number"), Activity.RESULT_CANCELED, null);
         settle();
-        assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("r=Authorization/main&"));
+        assertTrue(shadowOf(dialogWebView()).getLastLoadedUrl().contains("r=Authorization/main&"));
     }
 
     /** WeChat starts our WXEntryActivity with its answer, in the OpenSDK's message envelope. */
@@ -151,18 +144,11 @@ public class ThirdLoginTest {
         Robolectric.buildActivity(DouYinEntryActivity.class, i).setup();
     }
 
-    private static void install(String pkg, Signature... signatures) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.signatures = signatures;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** Unity's login, then the page's link to the channel; returns the request sent to the other app. */
     private Intent chooseChannel(String type) throws Exception {
         BrigeCenter.getInstance().login("");
         settle();
-        follow("qualelio" + QualelioSDK.getInstance().getAppId() + "://login/third?type=" + type);
+        follow(dialogWebView(), "qualelio" + QualelioSDK.getInstance().getAppId() + "://login/third?type=" + type);
         settle();
         return shadowOf(game).getNextStartedActivity();
     }
@@ -170,51 +156,14 @@ public class ThirdLoginTest {
     /** The Authorization/third page carries the channel's token; its login link gives code 1 of that type. */
     private void signInOnThirdPage(String thirdToken, String loginType) throws Exception {
         settle();
-        String url = shadowOf(webView()).getLastLoadedUrl();
+        String url = shadowOf(dialogWebView()).getLastLoadedUrl();
         assertTrue(url, url.contains("r=Authorization/third&type=" + loginType + "&third_token=" + thirdToken + "&"));
-        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">login \\d+</a>").matcher(AppStart.fetch(url));
-        assertTrue(m.find());
-        follow(m.group(1).replace("&amp;", "&"));
-        for (int i = 0; i < 100 && !unity().contains("\"code\":1"); i++) settle();
+        follow(dialogWebView(), link(dialogWebView(), "login \\d+"));
+        until(() -> unity().contains("\"code\":1"));
         assertTrue(unity(), unity().contains("\"code\":1,") && unity().contains("\"type\":\"" + loginType + "\""));
     }
 
     private static String unity() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) b.append(item.msg.replace("UnitySendMessage QualelioSDKInterface OnMessage ", "")).append('\n');
-        return b.toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView webView() {
-        return findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
-    /** Hands a link of the showing page to the login dialog's WebViewClient, as the WebView does. */
-    private static void follow(String href) {
-        WebView wv = webView();
-        final Uri uri = Uri.parse(href);
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new WebResourceRequest() {
-            public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
+        return Pages.unity().replace("UnitySendMessage QualelioSDKInterface OnMessage ", "");
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore.Images.ImageColumns;
-import android.provider.MediaStore.Images.Media;
+
+import com.qualelio.testing.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +26,9 @@ public class ShotListenerTest {
 
     private Activity game;
 
-    /** A picture saved as the phone does: a pending row, then published, each change notified. */
+    /** A picture saved as the phone does, then the main looper runs. */
     private void save(String path, long takenAt, int width, int height) throws InterruptedException {
-        Thread.sleep(1000);   // the store orders rows by the second they were added: pictures come apart
-        ContentResolver media = game.getContentResolver();
-        ContentValues row = new ContentValues();
-        row.put(ImageColumns.RELATIVE_PATH, path.substring(0, path.lastIndexOf('/') + 1));
-        row.put(ImageColumns.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
-        row.put(ImageColumns.DATE_TAKEN, takenAt);
-        row.put(ImageColumns.WIDTH, width);
-        row.put(ImageColumns.HEIGHT, height);
-        row.put(ImageColumns.IS_PENDING, 1);
-        Uri item = media.insert(Media.EXTERNAL_CONTENT_URI, row);
-        media.notifyChange(item, null);
-        row.clear();
-        row.put(ImageColumns.IS_PENDING, 0);
-        media.update(item, row, null, null);
-        media.notifyChange(item, null);
+        Pages.saveScreenshot(path, takenAt, width, height);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,26 +1,23 @@
 package com.qualelio.pay;
 
+import static com.qualelio.testing.Pages.install;
+import static com.qualelio.testing.Pages.installWechat;
+import static com.qualelio.testing.Pages.settle;
+import static com.qualelio.testing.Pages.tap;
+import static com.qualelio.testing.Pages.unity;
+import static com.qualelio.testing.Pages.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import com.qualelio.brige.BrigeCenter;
 import com.qualelio.brige.GameActivity;
 import com.qualelio.hua.wxapi.WXPayEntryActivity;
-import com.qualelio.start.AppStart;
 import com.qualelio.taomeesdk.Error;
 import com.qualelio.taomeesdk.QualelioSDK;
 import com.qualelio.testing.TestServer;
@@ -37,11 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * P1 and P2: Unity's pay after a login opens the pay page; its links end in code 3 or 4, or only a
@@ -71,6 +63,7 @@ public class PayTest {
 
     private void login() throws Exception {
         BrigeCenter.getInstance().login("");
+        settle();
         tap("login 10002");
         until(() -> unity().contains("\"code\":1,"));
     }
@@ -107,11 +100,7 @@ public class PayTest {
         pay("P-wx", "wechat");
         assertTrue(unity(), unity().endsWith("{\"code\":4,\"message\":\"请先安装微信\"}\n"));
 
-        PackageInfo wechat = new PackageInfo(); // as published: signed, naming its pay entry
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature(wxCertificate())};
-        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
+        PackageInfo wechat = installWechat(); // as published: signed, naming its pay entry
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -204,74 +193,16 @@ public class PayTest {
         BrigeCenter.getInstance().pay(order(orderId));
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        settle();
         tap(link);
-    }
-
-    /** Fetches the page the showing dialog loaded, as the WebView would, and hands the link to its client. */
-    private static void tap(String text) throws Exception {
-        settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        WebView wv = findWebView(d.getWindow().getDecorView());
-        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(AppStart.fetch(shadowOf(wv).getLastLoadedUrl()));
-        assertTrue("no link " + text, m.find());
-        final Uri uri = Uri.parse(m.group(1).replace("&amp;", "&"));
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, new WebResourceRequest() {
-            public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
-        settle();
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    private static String wxCertificate() throws Exception {
-        Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        f.setAccessible(true);
-        return (String) f.get(null);
     }
 
     private static int pageRequests() throws Exception {
         return TestServer.admin("dump").split("r=pay/index", -1).length;
     }
 
-    private static String unity() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) b.append(item.msg).append('\n');
-        return b.toString();
-    }
-
     private static boolean logged(String tag, String msg) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) if (item.msg.equals(msg)) return true;
         return false;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) settle();
-        assertTrue(unity(), done.getAsBoolean());
     }
 }

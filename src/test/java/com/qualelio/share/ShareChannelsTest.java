@@ -1,5 +1,8 @@
 package com.qualelio.share;
 
+import static com.qualelio.testing.Pages.install;
+import static com.qualelio.testing.Pages.installWechat;
+import static com.qualelio.testing.Pages.unityAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,11 +67,7 @@ public class ShareChannelsTest {
         share(0);
         assertEquals("请先安装微信！", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        PackageInfo wx = install("com.tencent.mm");
-        java.lang.reflect.Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        wx.signatures = new Signature[] {new Signature((String) cert.get(null))};
-        shadowOf(game.getPackageManager()).installPackage(wx);
+        installWechat();
         share(0);
         assertEquals(0, next().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));   // chat
         wechatAnswers(0);
@@ -198,27 +191,6 @@ public class ShareChannelsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Puts another app on the device, with an activity taking the given actions (ACTION[:TYPE]). */
-    private PackageInfo install(String pkg, String... actions) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(game.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = main.getClassName();
-        shadowOf(game.getPackageManager()).addOrUpdateActivity(ai);
-        for (String action : actions) {
-            String[] a = action.split(":", 2);
-            IntentFilter filter = new IntentFilter(a[0]);
-            if (a.length > 1) filter.addDataType(a[1]);
-            shadowOf(game.getPackageManager()).addIntentFilterForActivity(main, filter);
-        }
-        return info;
-    }
-
     private Intent next() {
         return shadowOf(game).getNextStartedActivity();
     }
@@ -246,23 +218,15 @@ public class ShareChannelsTest {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, i).setup().get().isFinishing());
     }
 
-    private List<JSONObject> unity() throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            out.add(new JSONObject(item.msg.substring(item.msg.indexOf('{'))));
-        }
-        return out;
-    }
-
     private List<Integer> codes() throws Exception {
         List<Integer> out = new ArrayList<>();
-        for (JSONObject o : unity()) out.add(o.getInt("code"));
+        for (JSONObject o : unityAnswers()) out.add(o.getInt("code"));
         return out;
     }
 
     private List<String> messages() throws Exception {
         List<String> out = new ArrayList<>();
-        for (JSONObject o : unity()) out.add(o.getString("message"));
+        for (JSONObject o : unityAnswers()) out.add(o.getString("message"));
         return out;
     }
 

@@ -13,9 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.qualelio.brige.BrigeCenter;
@@ -24,6 +22,7 @@ import com.qualelio.login.QualelioSDKLogin;
 import com.qualelio.module.TMSDKConfigureHandler;
 import com.qualelio.pay.QualelioSDKPay;
 import com.qualelio.taomeesdk.QualelioSDK;
+import com.qualelio.testing.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,25 +197,9 @@ public class AppStart {
             case "screenshot": {
                 // The phone saves a screenshot of the screen's size, taken now: a pending row, then the written
                 // picture published; the media store tells its observers of each change.
-                Thread.sleep(1000);   // the store orders rows by the second they were added: pictures come apart
                 android.graphics.Point size = new android.graphics.Point();
                 RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class).getDefaultDisplay().getRealSize(size);
-                java.io.File shot = new java.io.File(rest.trim());
-                android.content.ContentValues row = new android.content.ContentValues();
-                row.put(android.provider.MediaStore.Images.ImageColumns.RELATIVE_PATH, shot.getParent() + "/");
-                row.put(android.provider.MediaStore.Images.ImageColumns.DISPLAY_NAME, shot.getName());
-                row.put(android.provider.MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                row.put(android.provider.MediaStore.Images.ImageColumns.WIDTH, size.x);
-                row.put(android.provider.MediaStore.Images.ImageColumns.HEIGHT, size.y);
-                row.put(android.provider.MediaStore.Images.ImageColumns.IS_PENDING, 1);
-                android.content.ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-                Uri item = media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-                media.notifyChange(item, null);
-                row.clear();
-                row.put(android.provider.MediaStore.Images.ImageColumns.IS_PENDING, 0);
-                media.update(item, row, null, null);
-                media.notifyChange(item, null);
-                System.out.println("  media: " + item);
+                System.out.println("  media: " + Pages.saveScreenshot(rest.trim(), System.currentTimeMillis(), size.x, size.y));
                 break;
             }
             case "wait":
@@ -257,7 +240,7 @@ public class AppStart {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         // WeChat as published is signed with the certificate the OpenSDK checks it against.
-        if (pkg.equals("com.tencent.mm")) info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(wxCertificate())};
+        if (pkg.equals("com.tencent.mm")) info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(Pages.wxCertificate())};
         // It also names in its meta-data the activity that takes pay requests (here its main one).
         if (pkg.equals("com.tencent.mm")) (info.applicationInfo.metaData = new android.os.Bundle()).putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", pkg + ".MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -278,16 +261,6 @@ public class AppStart {
         }
         System.out.println("  installed: " + pkg + " " + (RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0) != null));
-    }
-
-    public static String wxCertificate() {
-        try {
-            java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Dialog showingDialog() {
@@ -350,20 +323,9 @@ public class AppStart {
         return null;
     }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView f = findWebView(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Fetches the page the showing web view loaded, as the WebView would, and follows the link. */
     private void tap(String text) throws Exception {
-        WebView wv = findWebView(showingWindow());
+        WebView wv = Pages.findWebView(showingWindow());
         if (wv == null) throw new IllegalStateException("the showing window has no web page");
         String url = shadowOf(wv).getLastLoadedUrl();
         String html = fetch(url);
@@ -374,17 +336,7 @@ public class AppStart {
         }
         if (href == null) throw new IllegalStateException("no link " + text + " on " + url);
         System.out.println("  link: " + href);
-        WebViewClient client = shadowOf(wv).getWebViewClient();
-        final Uri uri = Uri.parse(href);
-        boolean caught = client.shouldOverrideUrlLoading(wv, new WebResourceRequest() {
-            public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
-        if (!caught) {
+        if (!Pages.follow(wv, href)) {
             wv.loadUrl(href);
         }
     }
@@ -539,10 +491,10 @@ public class AppStart {
                 seenDialogs.add(d);
                 System.out.println("  dialog: " + d.getClass().getSimpleName() + " " + texts(d.getWindow().getDecorView()));
             }
-            showPage(d.isShowing() ? findWebView(d.getWindow().getDecorView()) : null);
+            showPage(d.isShowing() ? Pages.findWebView(d.getWindow().getDecorView()) : null);
         }
         for (Activity a : new ArrayList<>(activities)) {
-            showPage(a.isFinishing() ? null : findWebView(a.getWindow().getDecorView()));
+            showPage(a.isFinishing() ? null : Pages.findWebView(a.getWindow().getDecorView()));
         }
         for (Dialog d : seenDialogs) {
             if (!d.isShowing() && !Boolean.TRUE.equals(closed.get(d))) {

@@ -1,5 +1,6 @@
 package com.qualelio.taomeesdk;
 
+import static com.qualelio.testing.Pages.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -109,11 +110,5 @@ public class TokenRulesTest {
             Thread.sleep(50);
         }
         assertTrue(sdk.timerHandler.hasCallbacks(sdk.timerRunnable));
-    }
-
-    private static String unity() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) b.append(item.msg).append('\n');
-        return b.toString();
     }
 }

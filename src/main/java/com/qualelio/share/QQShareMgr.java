@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.qualelio.qqsdk.QQSdk;
 import com.qualelio.taomeesdk.Error;
-import com.qualelio.taomeesdk.IQualelioThirdListener;
 import com.qualelio.taomeesdk.QualelioSDK;
 
 import java.io.File;
@@ -71,7 +70,6 @@ public class QQShareMgr extends ThirdShareMgr {
             return;
         }
 
-        listener = new IQualelioThirdListener("qqshare");
         if (target == SHARE_TARGET_QZONE) {
             QQSdk.getInstance().shareImgToQzone(gameActivity, imgPath);
         } else {

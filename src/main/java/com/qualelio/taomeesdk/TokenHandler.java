@@ -99,16 +99,10 @@ public class TokenHandler {
         UrlRequestUtil requestUtil = new UrlRequestUtil() {
             @Override
             public void runOnUiThread(JSONObject json, Exception e) {
-                if (e != null) {
-                    LogUtil.d(LOG_TAG, "======刷新token请求失败: " + e.getMessage() + "======");
+                if (failed(json, e, msg -> {
+                    LogUtil.d(LOG_TAG, "======刷新token失败: " + msg + "======");
                     after.fail();
-                    return;
-                }
-
-                int result = json.optInt("result", -1);
-                if (result != 0) {
-                    LogUtil.d(LOG_TAG, "======刷新token失败: " + json.optString("err_desc") + "======");
-                    after.fail();
+                })) {
                     return;
                 }
 

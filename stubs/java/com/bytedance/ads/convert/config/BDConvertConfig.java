@@ -7,7 +7,6 @@ import com.bytedance.ads.convert.callback.BDConvertLifecycleCallback;
 public class BDConvertConfig {
 
     private boolean autoSendLaunchEvent;
-    private boolean enableLog;
     private boolean playSessionEnable;
     private boolean enableOAID;
     private BDConvertLifecycleCallback lifecycleCallback;
@@ -16,8 +15,8 @@ public class BDConvertConfig {
         this.autoSendLaunchEvent = autoSendLaunchEvent;
     }
 
+    /** The stand-in logs every event it gets, so the switch changes nothing. */
     public void setEnableLog(boolean enableLog) {
-        this.enableLog = enableLog;
     }
 
     public void setPlaySessionEnable(boolean playSessionEnable) {
@@ -34,10 +33,6 @@ public class BDConvertConfig {
 
     public boolean isAutoSendLaunchEvent() {
         return autoSendLaunchEvent;
-    }
-
-    public boolean isEnableLog() {
-        return enableLog;
     }
 
     public boolean isPlaySessionEnable() {

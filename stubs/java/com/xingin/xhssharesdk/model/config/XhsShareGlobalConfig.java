@@ -5,7 +5,6 @@ package com.xingin.xhssharesdk.model.config;
 public class XhsShareGlobalConfig {
 
     private boolean enableLog;
-    private boolean clearCacheWhenShareComplete;
     private String fileProviderAuthority;
 
     public XhsShareGlobalConfig setEnableLog(boolean enableLog) {
@@ -15,7 +14,6 @@ public class XhsShareGlobalConfig {
 
     /** Kept for the caller; the stand-in caches no files, so there is nothing to clear. */
     public XhsShareGlobalConfig setClearCacheWhenShareComplete(boolean clearCacheWhenShareComplete) {
-        this.clearCacheWhenShareComplete = clearCacheWhenShareComplete;
         return this;
     }
 

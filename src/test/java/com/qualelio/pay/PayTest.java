@@ -1,7 +1,10 @@
 package com.qualelio.pay;
 
+import static com.qualelio.testing.Pages.dialogWebView;
+import static com.qualelio.testing.Pages.follow;
 import static com.qualelio.testing.Pages.install;
 import static com.qualelio.testing.Pages.installWechat;
+import static com.qualelio.testing.Pages.link;
 import static com.qualelio.testing.Pages.settle;
 import static com.qualelio.testing.Pages.tap;
 import static com.qualelio.testing.Pages.unity;
@@ -13,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.qualelio.brige.BrigeCenter;
 import com.qualelio.brige.GameActivity;
@@ -37,7 +42,7 @@ import java.lang.reflect.Field;
 
 /**
  * P1 and P2: Unity's pay after a login opens the pay page; its links end in code 3 or 4, or only a
- * log, and each channel's order link runs through its manager to the other app or the pay server.
+ * log (code 3 only by a link the test hands the page), and each channel's order link runs through its manager to the other app or the pay server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -158,7 +163,7 @@ public class PayTest {
         until(() -> unity().endsWith("{\"code\":4,\"message\":\"insufficient\"}\n"));
     }
 
-    /** The billing answer is made paid here alone; the callback set after the first page still hears it. */
+    /** Only here is an order paid: the test hands the open pay page the cashier's success link. */
     @Test
     public void paidOrderGivesCode3() throws Exception {
         login();
@@ -174,10 +179,15 @@ public class PayTest {
             public void onFail(Error error) { unityCallback.onFail(error); }
             public void onCancel() { unityCallback.onCancel(); }
         });
-        assertTrue(TestServer.admin("paid&order=P-paid").startsWith("ok paid P-paid T"));
-        pay("P-paid", "paid");
+        BrigeCenter.getInstance().pay(order("P-paid"));
+        settle();
+        WebView page = dialogWebView();
+        String close = link(page, "close");
+        String tid = Uri.parse(link(page, "mbpay")).getQueryParameter("qualelioTransactionId");
+        follow(page, close.replace("close", "pay?gameOrderId=P-paid&qualelioTransactionId=" + tid));
+        settle();
         assertTrue(unity(), unity().endsWith("{\"code\":3,\"message\":\"pay suc.\"}\n"));
-        assertTrue(ids[0].startsWith("T"));
+        assertEquals(tid, ids[0]);
         assertEquals("P-paid", ids[1]);
     }
 

@@ -60,13 +60,11 @@ import java.util.regex.Pattern;
  *                                   in the showing dialog, else in the top activity
  *   tap TEXT                        follow the link with that text in the showing web page
  *   intent ACTIVITY k=v k:i=1 ...   another app starts one of ours (an activity class name)
- *   result CODE k=v k:i=1 ...       the app we started for a result answers the game activity
+ *   result CODE k=v k:i=1 ...       the app we started for a result answers the game activity, which asked
  *   installed PACKAGE [ACTION[:TYPE]...]  another app is put on the device, taking those actions too
  *   file PATH                       a small PNG picture is written at PATH
  *   sim ready NAME | sim absent     a ready SIM card of that carrier is in the phone, or none
- *   device oaid=ID androidId=ID     the device's ids: its MSA OAID (none when empty) and Android id;
- *          decoder=phone            pictures decode as on a phone: a missing file gives none (by default
- *                                   Robolectric's decoder makes a blank picture up for any path)
+ *   device oaid=ID androidId=ID     the device's ids: its MSA OAID (none when empty) and Android id
  *   screenshot PATH                 the phone takes a screenshot: a new image row in MediaStore
  *                                   (PATH in the storage, e.g. Pictures/Screenshots/s.png)
  *   wait SECONDS                    the clock moves on
@@ -75,8 +73,9 @@ import java.util.regex.Pattern;
  *   sdk CLASS METHOD args...        a public call of the SDK (static, or on getInstance())
  *   METHOD args...                  a Unity call on BrigeCenter
  * Arguments: "quoted text", numbers, or the rest of the line when it starts with { or [.
- * $FILES in a line is the app's external files folder, where the game keeps its pictures;
- * $SDCARD is the device's external storage.
+ * $FILES in a line is the folder where the game keeps its pictures on a phone, the one SavePng
+ * reads: <external storage>/Android/data/<package>/files; $SDCARD is the device's external storage.
+ * Pictures decode as on a phone: a missing or broken file gives none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -99,9 +98,11 @@ public class AppStart {
         pointAtServer(server);
         String calls = System.getProperty("calls");
         List<String> lines = calls == null ? List.of("launch") : Files.readAllLines(Paths.get(calls));
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String sdcard = android.os.Environment.getExternalStorageDirectory().getPath();
         for (String line : lines) {
-            line = line.trim().replace("$FILES", String.valueOf(RuntimeEnvironment.getApplication().getExternalFilesDir(null)))
-                    .replace("$SDCARD", android.os.Environment.getExternalStorageDirectory().getPath());
+            line = line.trim().replace("$FILES", sdcard + "/Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files")
+                    .replace("$SDCARD", sdcard);
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
@@ -188,7 +189,6 @@ public class AppStart {
                     String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
                     if (k.equals("androidId")) android.provider.Settings.Secure.putString(
                             RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, v);
-                    else if (k.equals("decoder")) org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(!v.equals("phone"));
                     else if (!k.equals("oaid")) throw new IllegalArgumentException("no device setting " + k);
                     else if (v.isEmpty()) System.clearProperty(com.bun.miitmdid.core.MdidSdkHelper.OAID_PROPERTY);
                     else System.setProperty(com.bun.miitmdid.core.MdidSdkHelper.OAID_PROPERTY, v);
@@ -305,7 +305,7 @@ public class AppStart {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) return showingDialog().getWindow().getDecorView();
         }
-        return gameActivity().getWindow().getDecorView();
+        return topActivity().getWindow().getDecorView();
     }
 
     private static View findText(View v, String text) {
@@ -445,11 +445,20 @@ public class AppStart {
         throw new IllegalArgumentException("cannot pass " + v + " as " + t.getSimpleName());
     }
 
-    private Activity gameActivity() {
+    private Activity topActivity() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).isFinishing() && !activities.get(i).isDestroyed()) return activities.get(i);
         }
         throw new IllegalStateException("no activity is open");
+    }
+
+    /** The open game activity, Unity's own, whose calls start other apps; the top one before the game runs. */
+    private Activity gameActivity() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i);
+            if (a instanceof com.qualelio.brige.GameActivity && !a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return topActivity();
     }
 
     /** Lets the main looper and the network answers run until nothing more comes for a while. */
@@ -480,7 +489,7 @@ public class AppStart {
                     System.out.println("  started: " + describe(i) + (fr.requestCode >= 0 ? " for result " + fr.requestCode : ""));
                     if (fr.requestCode >= 0) {
                         lastForResult = i;
-                        // The started list is the device's, not the activity's: the open one asked.
+                        // The started list is the device's, not the activity's: SDK calls start from the game activity.
                         lastForResultFrom = gameActivity();
                     }
                 }

@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * P1 and P2: Unity's pay after a login opens the pay page; its links end in code 3 or 4, or only a
- * log (code 3 only by a link the test hands the page), and each channel's order link runs through its manager to the other app or the pay server.
+ * P1 and P2: Unity's pay after a login opens the pay page; its links end in code 4 or only a log
+ * (code 3 only by a link the test hands the page), and each channel's order link runs through its
+ * manager to the other app or the pay server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -179,8 +180,7 @@ public class PayTest {
             public void onFail(Error error) { unityCallback.onFail(error); }
             public void onCancel() { unityCallback.onCancel(); }
         });
-        BrigeCenter.getInstance().pay(order("P-paid"));
-        settle();
+        openPayPage("P-paid");
         WebView page = dialogWebView();
         String close = link(page, "close");
         String tid = Uri.parse(link(page, "mbpay")).getQueryParameter("qualelioTransactionId");
@@ -200,11 +200,16 @@ public class PayTest {
 
     /** Unity's pay of that order, then the person taps that link on the pay page. */
     private void pay(String orderId, String link) throws Exception {
+        openPayPage(orderId);
+        tap(link);
+    }
+
+    /** Unity's pay of that order; the pay page shows. */
+    private void openPayPage(String orderId) throws Exception {
         BrigeCenter.getInstance().pay(order(orderId));
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         settle();
-        tap(link);
     }
 
     private static int pageRequests() throws Exception {

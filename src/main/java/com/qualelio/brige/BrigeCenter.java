@@ -120,7 +120,7 @@ public class BrigeCenter {
             public void onSuccess(String authToken, String uid, String type) {
                 Log.d(BRIGE_TAG, String.format("登录成功。登录方式：%s", type));
                 // Only a successful login sets _uid, and pay() checks it against 0. logout()
-                // leaves it unchanged. If uid is not numeric, parseInt throws here, before the
+                // sets it back to 0. If uid is not numeric, parseInt throws here, before the
                 // try, and Unity gets no success message.
                 _uid = Integer.parseInt(uid);
 
@@ -228,6 +228,7 @@ public class BrigeCenter {
     public void logout() {
         _gameAct.runOnUiThread(new Runnable() {
             public void run() {
+                _uid = 0;
                 QualelioSDKLogin.getInstance().logout();
             }
         });
@@ -238,15 +239,15 @@ public class BrigeCenter {
     public void pay( final String payJson) {
         _gameAct.runOnUiThread(new Runnable() {
             public void run() {
-                    // A pay request made before any login success is dropped here. It is only
-                    // logged and no code goes to Unity.
+                    // A pay request made before a login success, or after logout, is dropped
+                    // here. It is only logged and no code goes to Unity.
                     if( _uid == 0){
                         Log.e(BRIGE_TAG,"sdk 未登录！！");
                         return;
                     }
                     try{
                     // All eight keys are required. A missing key or a non-numeric price throws
-                    // JSONException, which the catch below only prints, so Unity hears nothing.
+                    // JSONException, which the catch below reports to Unity as a pay failure.
                     JSONObject orderData = new JSONObject(payJson);
                     String gameOrderId = orderData.getString("orderId");
                     String sign = orderData.getString("sign");
@@ -270,6 +271,7 @@ public class BrigeCenter {
                     QualelioSDKPay.getInstance().openPayOrder(_gameAct, builder.build(), sign);
                 }catch (Exception pError){
                     pError.printStackTrace();
+                    callUnity(BrigeCode.CODE_PAY_FAIL, pError.getMessage());
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.qualelio.brige;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -116,8 +117,8 @@ public class WebViewActivity extends Activity {
         // 设置缓存模式
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         
-        // 支持混合内容
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不加载混合内容
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         
         // 设置WebView客户端
         mWebView.setWebViewClient(new WebViewClient() {
@@ -126,11 +127,19 @@ public class WebViewActivity extends Activity {
                 // 处理特殊URL（如电话、邮件等）
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no app for " + url);
+                    }
                     return true;
                 } else if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no app for " + url);
+                    }
                     return true;
                 }
                 

@@ -78,10 +78,10 @@ public class AntiAddictionDialog extends QualelioBaseDialog {
 		
 		double height;
 		double width;
-		// Portrait: height is 75% of the screen height and width keeps a 780:590 ratio. For
-		// example, 1600 px high gives 1200 x 1586.
+		// Portrait: height is 75% of the screen's shorter side, its width, and width keeps a
+		// 780:590 ratio. For example, 1080 px wide gives 810 high and 1070 wide.
 		if(ScreenUtil.orientation(gameActivity) == Configuration.ORIENTATION_PORTRAIT){
-			height = dm.heightPixels * 0.75;
+			height = Math.min(dm.heightPixels, dm.widthPixels) * 0.75;
 			width = height/590*780;
 		}else{
 			// Landscape: width is 90% of the screen width and height keeps a 465:620 ratio. For

@@ -464,9 +464,8 @@ public class QualelioSDKLogin {
         LogUtil.d("QUALELIO-LOGIN", "get router from server: " + router);
         if (router.equals("common/authentication")) {
             LogUtil.d("QUALELIO-LOGIN", "======认证接口返回result: " + jo.getInteger("result") + "======");
-            // The socket is closed as soon as the authentication reply arrives, whatever its
-            // result.
-            loginWs.close(WS_CLOSE_CODE, "close after authentication success");
+            // The socket the reply came on is closed as soon as it arrives, whatever its result.
+            webSocket.close(WS_CLOSE_CODE, "close after authentication success");
         } else if (router.equals("common/message")) {
             handleMsgPusher(webSocket, msg);
         }

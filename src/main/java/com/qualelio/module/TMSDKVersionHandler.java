@@ -79,12 +79,14 @@ public class TMSDKVersionHandler {
             editor.putString("versionName", privacyVersion);
             editor.apply();
 
-            // The same value is also kept under NEED_SHOW_PRIVACY, which is the copy
-            // isPrivacyUpdate compares against.
+            // The copy under NEED_SHOW_PRIVACY is the version last shown, which isPrivacyUpdate
+            // compares against. It is only seeded here while none is recorded yet.
             SharedPreferences preferences2 = getSharedPreferences("NEED_SHOW_PRIVACY");
-            SharedPreferences.Editor editor2 = preferences2.edit();
-            editor2.putString("PRIVACY_VERSION", privacyVersion);
-            editor2.apply();
+            if (!preferences2.contains("PRIVACY_VERSION")) {
+                SharedPreferences.Editor editor2 = preferences2.edit();
+                editor2.putString("PRIVACY_VERSION", privacyVersion);
+                editor2.apply();
+            }
         }
     }
 
@@ -140,8 +142,9 @@ public class TMSDKVersionHandler {
         SharedPreferences preferences = getSharedPreferences("NEED_SHOW_PRIVACY");
         SharedPreferences.Editor editor = preferences.edit();
         // Recording this version makes isPrivacyUpdate return false for the same version
-        // afterwards, unless the privacy versions differ.
+        // afterwards, unless the privacy version set later differs from the one shown here.
         editor.putString("GAME_VERSION", gameVersion);
+        editor.putString("PRIVACY_VERSION", getPrivacyVersion());
         editor.apply();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.qualelio.taomeesdk.Error;
 import com.qualelio.taomeesdk.R;
 import com.qualelio.taomeesdk.QualelioSDK;
 
@@ -178,7 +179,7 @@ public class QualelioSharePopupWindow extends PopupWindow {
                             dismiss();
                             // The popup is already dismissed, so the parent alpha is restored even
                             // if this fails. Any exception, including one thrown inside share(),
-                            // is only printed.
+                            // is printed and reported as a share failure.
                             try {
                                 Class<?> shareClass = Class.forName(className);
                                 Object shareInstance;
@@ -199,6 +200,7 @@ public class QualelioSharePopupWindow extends PopupWindow {
                                 shareMethod.invoke(shareInstance);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                QualelioSDKShare.shareResult.onFail(new Error(Error.Code.THIRD_SHARE_FAILED));
                             }
                         }
                     });

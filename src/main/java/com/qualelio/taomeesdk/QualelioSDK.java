@@ -325,8 +325,8 @@ public class QualelioSDK {
                     }
                     OAID = id;
                     LogUtil.d("======OAID GET: " + OAID);
-                    staticStartAndActive();
                 }
+                staticStartAndActive();
             });
         } catch (Exception e) {
             LogUtil.d("======OAID INIT ERROR: " + e.getMessage());

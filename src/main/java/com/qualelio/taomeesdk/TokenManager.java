@@ -214,6 +214,7 @@ public class TokenManager {
         refreshToken(userToken, new TokenHandler.AfterTokenRefreshed() {
             @Override
             public void success(Token token) {
+                RETRY_REFRESH_TIMES = 0;
                 //保存到缓存中
                 saveToken(token);
             }
@@ -224,9 +225,14 @@ public class TokenManager {
                 if (RETRY_REFRESH_TIMES < MAX_RETRY_REFRESH) {
                     LogUtil.d("======刷新失败了？再尝试一下: " + RETRY_REFRESH_TIMES + "======");
                     // The retry reuses this same callback, so a success still saves the token and
-                    // a failure counts toward the cap again.
-                    refreshToken(userToken, this);
+                    // a failure counts toward the cap again. It is counted before it starts.
                     ++RETRY_REFRESH_TIMES;
+                    refreshToken(userToken, this);
+                } else {
+                    // Out of retries: the count starts again and the renew timer is re-armed.
+                    RETRY_REFRESH_TIMES = 0;
+                    clearRenewTimer();
+                    setRenewTokenTimer();
                 }
             }
         });

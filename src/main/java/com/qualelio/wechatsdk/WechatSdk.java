@@ -38,6 +38,8 @@ public class WechatSdk {
 
     public static IWXAPI iwxapi;
 
+    private static BroadcastReceiver refreshReceiver; // 微信启动广播的接收器，只注册一次
+
     private static final int THUMB_SIZE = 150; //自定义缩略图大小
     public static int shareTargetScene = 1; //默认分享到朋友圈
     public static String version = "1.0.1"; // 版本
@@ -63,13 +65,17 @@ public class WechatSdk {
         iwxapi.registerApp(WX_APP_ID);
 
         //动态监听微信启动广播进行注册到微信
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // 将该app注册到微信
-                iwxapi.registerApp(WX_APP_ID);
-            }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // One receiver on the application context serves every call, since it reads the statics.
+        if (refreshReceiver == null) {
+            refreshReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // 将该app注册到微信
+                    iwxapi.registerApp(WX_APP_ID);
+                }
+            };
+            context.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }
     }
 
     /**
@@ -218,7 +224,8 @@ public class WechatSdk {
             Bitmap originalBmp = BitmapFactory.decodeFile(imgPath);
             // Thumbnails are forced to 150x150 without keeping the aspect ratio.
             Bitmap bmp = Bitmap.createScaledBitmap(originalBmp, THUMB_SIZE, THUMB_SIZE, true);
-            originalBmp.recycle();
+            // A picture already 150x150 comes back as the same bitmap, which must stay usable.
+            if (bmp != originalBmp) originalBmp.recycle();
             msg.thumbData = bmpToByteArray(bmp);
 
             _sendImageByUriHandler(context,contentUri,msg);
@@ -234,20 +241,24 @@ public class WechatSdk {
         // that URI before the request is sent.
         context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        // Replaces the shared iwxapi and adds another refresh receiver on this context.
+        // Replaces the shared iwxapi.
         iwxapi = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
         // 将应用的appId注册到微信
         iwxapi.registerApp(WX_APP_ID);
 
 
         //动态监听微信启动广播进行注册到微信
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // 将该app注册到微信
-                iwxapi.registerApp(WX_APP_ID);
-            }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // One receiver on the application context serves every call, since it reads the statics.
+        if (refreshReceiver == null) {
+            refreshReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // 将该app注册到微信
+                    iwxapi.registerApp(WX_APP_ID);
+                }
+            };
+            context.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }
 
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -292,7 +303,7 @@ public class WechatSdk {
             Bitmap bmp2 = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             // Safe only because bmp2 was already created. WXImageObject(bmp) took its data in the
             // constructor.
-            bmp.recycle();
+            if (bmp2 != bmp) bmp.recycle();
             msg.thumbData = bmpToByteArray(bmp2);
 
             //构造一个Req
@@ -334,7 +345,7 @@ public class WechatSdk {
         msg.description = desc;
         // scaleBmp must be non-null here, unlike in the video share. It is recycled after scaling.
         Bitmap bmp = Bitmap.createScaledBitmap(scaleBmp, THUMB_SIZE, THUMB_SIZE, true);
-        scaleBmp.recycle();
+        if (bmp != scaleBmp) scaleBmp.recycle();
         msg.thumbData = bmpToByteArray(bmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -370,7 +381,7 @@ public class WechatSdk {
         // The video thumbnail is optional. Without one, thumbData stays unset.
         if (scaleBmp != null){
             Bitmap bmp = Bitmap.createScaledBitmap(scaleBmp, THUMB_SIZE, THUMB_SIZE, true);
-            scaleBmp.recycle();
+            if (bmp != scaleBmp) scaleBmp.recycle();
             msg.thumbData = bmpToByteArray(bmp);
         }
 

@@ -45,11 +45,11 @@ public class AdvChannelsTest {
                 "GDTAction onPurchase gem 60 gems p60 1 wechat CNY 6 true",
                 "BDConvert onEventV3 custom_event {\"level\":3}"), events());
 
-        // A malformed or incomplete json is only printed; the register event needs no json at ByteDance.
+        // A malformed or incomplete json is only printed.
         b.submitExtraData(1, "{bad json");
         b.submitExtraData(2, "{\"productType\":\"gem\"}");
         b.submitExtraData(0, "not json");
-        assertEquals(List.of("BDConvert onEventRegister wechat true"), events());
+        assertEquals(List.of(), events());
 
         b.onResume();
         assertEquals(List.of("GDTAction logAction START_APP"), events());

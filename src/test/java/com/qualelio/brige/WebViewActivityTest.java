@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 
@@ -45,6 +47,7 @@ public class WebViewActivityTest {
         View root = page.getWindow().getDecorView();
         WebView wv = find(root, WebView.class);
         assertEquals("https://help.example/notice", shadowOf(wv).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
 
         ProgressBar progress = find(root, ProgressBar.class);
         shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 40);
@@ -57,6 +60,8 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "mailto:service@company.example");
         assertEquals("mailto:service@company.example", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer: the page stays
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "tel:4008001234"));
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://help.example/next");
         assertEquals("https://help.example/next", shadowOf(wv).getLastLoadedUrl());
 

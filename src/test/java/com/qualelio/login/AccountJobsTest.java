@@ -138,6 +138,7 @@ public class AccountJobsTest {
         until(() -> unity().contains("{\"code\":5,\"message\":\"didKickoff\"}"));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof AntiAddictionDialog && d.isShowing());
+        assertTrue(d.getWindow().getAttributes().width <= d.getContext().getResources().getDisplayMetrics().widthPixels);
         d.findViewById(R.id.aaBtnOk).performClick();
         assertTrue(unity(), unity().contains("{\"code\":5,\"message\":\"kickoffInformed\"}"));
         assertNull(QualelioSDK.getInstance().getUserToken());

@@ -107,34 +107,36 @@ public class ThirdLoginTest {
         assertEquals("carrier auth app not installed, 请选择其他方式登录...", toast.getText().toString());
     }
 
-    /** A cancel or denial in the other app: code 2; the number channel goes back to the main login page. */
+    /** A cancel, denial or error in the other app: code 2; the number channel goes back to the main login page. */
     @Test
-    public void cancelsAndDenialsAreReported() throws Exception {
+    public void cancelsDenialsAndErrorsAreReported() throws Exception {
         installWechat();
         for (String p : new String[] {"com.tencent.mobileqq", "com.ss.android.ugc.aweme", "com.taptap", "com.carrier.onekey.auth"}) install(p);
         chooseChannel("wechat");
         wechatAnswers(-4, null);
+        chooseChannel("wechat");
+        assertTrue(wechatAnswers(-1, null).isFinishing());
         shadowOf(game).receiveResult(chooseChannel("qq"), Activity.RESULT_CANCELED, null);
         chooseChannel("douyin");
         douyinAnswers(10004, null);
         shadowOf(game).receiveResult(chooseChannel("taptap"), Activity.RESULT_OK, new Intent().putExtra("_tap_resp_error", "denied"));
         settle();
         String cancel = "{\"code\":2,\"message\":\"login cancel.\"}\n";
-        assertEquals(cancel + cancel + "{\"code\":2,\"message\":\"denied[10004]\"}\n{\"code\":2,\"message\":\"tap登录失败\"}\n", unity());
+        assertEquals(cancel + "{\"code\":2}\n" + cancel + "{\"code\":2,\"message\":\"denied[10004]\"}\n{\"code\":2,\"message\":\"tap登录失败\"}\n", unity());
         shadowOf(game).receiveResult(chooseChannel("number"), Activity.RESULT_CANCELED, null);
         settle();
         assertTrue(shadowOf(dialogWebView()).getLastLoadedUrl().contains("r=Authorization/main&"));
     }
 
     /** WeChat starts our WXEntryActivity with its answer, in the OpenSDK's message envelope. */
-    private void wechatAnswers(int errCode, String code) {
+    private WXEntryActivity wechatAnswers(int errCode, String code) {
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
         Intent i = new Intent(game, WXEntryActivity.class).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 638058496)
                 .putExtra("_mmessage_appPackage", pkg).putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, pkg))
                 .putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", errCode)
                 .putExtra("_wxapi_sendauth_resp_token", code).putExtra("_wxapi_sendauth_resp_state", "qualelio_wx_login");
-        Robolectric.buildActivity(WXEntryActivity.class, i).setup();
+        return Robolectric.buildActivity(WXEntryActivity.class, i).setup().get();
     }
 
     /** Douyin starts our DouYinEntryActivity with its answer. */

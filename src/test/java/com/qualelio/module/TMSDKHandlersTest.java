@@ -34,7 +34,7 @@ public class TMSDKHandlersTest {
     }
 
     @Test
-    public void privacyShowsAgainForANewGameVersionAndTheSdkUpdateNeedsANewerCode() {
+    public void privacyShowsAgainForANewGameOrPrivacyVersionAndTheSdkUpdateNeedsANewerCode() {
         TMSDKVersionHandler.init(RuntimeEnvironment.getApplication());
         TMSDKVersionHandler.setPrivacyShown("v1.0.0.0");
         TMSDKVersionHandler.setPrivacyVersion("v2");
@@ -43,6 +43,9 @@ public class TMSDKHandlersTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialogUtil);
         assertFalse(TMSDKVersionHandler.isPrivacyUpdate("v1.0.0.0"));
+        TMSDKVersionHandler.setPrivacyShown("v1.0.0.0");
+        TMSDKVersionHandler.setPrivacyVersion("v3");
+        assertTrue(TMSDKVersionHandler.isPrivacyUpdate("v1.0.0.0"));
 
         assertFalse(TMSDKVersionHandler.canUpdate());
         TMSDKVersionHandler.saveLatestSDKVersion(212, "v2.1.2");

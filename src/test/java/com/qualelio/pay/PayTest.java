@@ -75,7 +75,7 @@ public class PayTest {
     }
 
     @Test
-    public void nothingIsSentBeforeLoginOrWithAMissingKey() throws Exception {
+    public void nothingIsSentBeforeLoginOrAfterLogoutAndAMissingKeyGivesCode4() throws Exception {
         int pages = pageRequests();
         BrigeCenter.getInstance().pay(order("P-early"));
         settle();
@@ -83,9 +83,12 @@ public class PayTest {
         login();
         BrigeCenter.getInstance().pay(order("P-nokey").replace(",\"serverId\":\"s1\"", ""));
         settle();
+        assertTrue(unity(), unity().endsWith("{\"code\":4,\"message\":\"No value for serverId\"}\n"));
+        BrigeCenter.getInstance().logout();
+        BrigeCenter.getInstance().pay(order("P-late"));
+        settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertEquals(pages, pageRequests());
-        assertEquals(1, unity().split("\n").length);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,19 @@ public class ShareChannelsTest {
         next();
         wechatAnswers(-3);
         assertEquals(Arrays.asList(6, 8, 7), codes());
+
+        // A 150x150 picture is its own thumbnail; shares add no more refresh receivers.
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(150, 150, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(png));
+        long receivers = refreshReceivers();
+        share(0);
+        assertEquals(0, next().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        share(1);
+        assertEquals(receivers, refreshReceivers());
+    }
+
+    private static long refreshReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")).count();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qualelio.taomeesdk;
 
 import static com.qualelio.testing.Pages.unity;
+import static com.qualelio.testing.Pages.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,6 +88,16 @@ public class TokenRulesTest {
         sdk.clearUserToken(); // logout
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(unity().contains("didKickoff"));
+    }
+
+    @Test
+    public void aRenewalThatFailsItsRetriesIsTriedAgainAtTheNextInterval() throws Exception {
+        TokenManager tm = new TokenManager();
+        tm.saveToken(serverToken());
+        TestServer.admin("revoke&uid=10001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertFalse(tm.renewHandler.hasCallbacks(tm.renewRunnable));
+        until(() -> tm.renewHandler.hasCallbacks(tm.renewRunnable));
     }
 
     /** A token of 10001 issued by the stub server, as the login page's link and the code exchange give it. */

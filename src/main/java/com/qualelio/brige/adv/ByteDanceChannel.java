@@ -85,7 +85,12 @@ public class ByteDanceChannel implements IAdvChannel{
                 }
                 break;
             case AdvCode.CODE_REG:
-                ConvertReportHelper.onEventRegister("wechat", true);
+                try {
+                    JSONObject regData = new JSONObject(data.params);
+                    ConvertReportHelper.onEventRegister(regData.getString("method"), regData.getBoolean("success"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 customEvent(data.params);

@@ -83,11 +83,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             default:
-                // A share WeChat could not send (e.g. ERR_SENT_FAILED) is reported as a failure.
-                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                // A login or share WeChat could not complete (e.g. ERR_SENT_FAILED) is reported as
+                // a failure.
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    QualelioSDKLogin.loginResult.onFail(new Error(Error.Code.THIRDAPP_ERROR, null, baseResp.errStr));
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     QualelioSDKShare.shareResult.onFail(new Error(Error.Code.THIRD_SHARE_FAILED, null, baseResp.errStr));
-                    finish();
                 }
+                finish();
                 break;
         }
     }

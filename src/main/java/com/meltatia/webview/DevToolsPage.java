@@ -36,7 +36,7 @@ public class DevToolsPage {
     /**
      * Loaded once and shared by all pages.
      */
-    static private KeyCharacterMap keyCharacterMap = KeyCharacterMap.load(3);
+    static private KeyCharacterMap keyCharacterMap = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
 
     private String id;
     private ExecutionContextListener executionContextListener;

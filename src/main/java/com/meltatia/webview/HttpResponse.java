@@ -60,10 +60,10 @@ public class HttpResponse {
         HashMap<String, String> result = new HashMap<String, String>();
         String line = reader.readLine();
         while (line != null && line.trim().length() > 0) {
-            // Only the text between the first and second colons becomes the value, leading space
-            // included. A line with no colon throws ArrayIndexOutOfBoundsException.
+            // Only the text between the first and second colons becomes the value, without its
+            // surrounding spaces. A line with no colon throws ArrayIndexOutOfBoundsException.
             String[] keyValue = line.split(":");
-            result.put(keyValue[0], keyValue[1]);
+            result.put(keyValue[0], keyValue[1].trim());
             line = reader.readLine();
         }
         return result;

@@ -337,7 +337,9 @@ public class WebView3D extends WebView implements ImageReader.OnImageAvailableLi
     }
     // A null handler delivers callbacks on the Looper of the calling thread.
     imageReader.setOnImageAvailableListener(this, null);
+    _surfaceLock.writeLock().lock();
     surface = imageReader.getSurface();
+    _surfaceLock.writeLock().unlock();
   }
 
   private native long createVulkanImage(Object hardwareBufferObj);

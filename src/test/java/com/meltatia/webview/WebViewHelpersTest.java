@@ -63,6 +63,8 @@ public class WebViewHelpersTest {
         String raw = "HTTP/1.1 200 OK\r\nContent-Type:application/json\r\nContent-Length:7\r\n\r\n[\"é\"]\nnext";
         HttpResponse response = new HttpResponse(new ByteArrayInputStream(raw.getBytes(StandardCharsets.UTF_8)));
         assertEquals("[\"é\"]\n", response.getBody());
+        String spaced = "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}";
+        assertEquals("{}", new HttpResponse(new ByteArrayInputStream(spaced.getBytes())).getBody());
         assertNull(new HttpResponse(new ByteArrayInputStream("HTTP/1.1 204 No Content\r\n\r\n".getBytes())).getBody());
     }
 }

@@ -35,6 +35,9 @@ public class OppoDeviceIDHelper {
                     AppUtils.saveOadi(mContext,"OPPO","auid",auid);
                 }
             } catch (Exception e) {
+            } finally {
+                // Unbinds after the reads, whether they succeeded or threw.
+                mContext.unbindService(serviceConnection);
             }
 
         }

@@ -70,6 +70,7 @@ public class DeviceIDHelperTest {
         assertEquals("OUID" + tail, saved("OPPO").getString("ouid", null));
         assertEquals("DUID" + tail, saved("OPPO").getString("duid", null));
         assertEquals("AUID" + tail, saved("OPPO").getString("auid", null));
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test

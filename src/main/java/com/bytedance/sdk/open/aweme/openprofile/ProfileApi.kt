@@ -57,10 +57,9 @@ object ProfileApi {
         val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/json; charset=utf-8"
         headers["access-token"] = model.hostAccessToken ?: ""
-        // The owner_check parameter and the guard header are only added when the host is viewing
-        // its own card.
+        // The guard header is only added when the host is viewing its own card. The access token
+        // goes in the headers alone, never in the URL.
         if (model.isHost) {
-            urlBuilder.append("&owner_check=").append(model.hostAccessToken ?: "")
             headers["bd-ticket-guard-target"] = model.hostAccessToken
         }
         val ticketType = if (DouYinSdkContext.inst().isUseAccessTicket) 2 else 0
@@ -168,7 +167,7 @@ object ProfileApi {
         bodyJson.putOpt("item_id", videoId)
         headers["access-token"] = model.hostAccessToken
         headers["bd-ticket-guard-target"] = model.hostAccessToken
-        val ticketType = if (DouYinSdkContext.inst().isUseAccessTicket) 4 else 0
+        val ticketType = if (DouYinSdkContext.inst().isUseAccessTicket) 2 else 0
         return OpenHostRequest.Builder("https://open-client.douyin.com/api/douyin/v1/user/update_cover_item/")
                 .setHeaders(headers)
                 .post(JsonRequestBody(bodyJson))

@@ -15,7 +15,7 @@ public final class CrashAppInfo {
     /**
      * Lazily creates the instance on first call.
      */
-    public static CrashAppInfo getInstance() {
+    public static synchronized CrashAppInfo getInstance() {
         if (instance == null) {
             instance = new CrashAppInfo();
         }

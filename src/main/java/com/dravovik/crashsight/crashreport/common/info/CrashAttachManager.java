@@ -553,13 +553,16 @@ public final class CrashAttachManager {
         Logger.info("[attach][single] load up records [%d]", upRecords.size());
 
         //释放上报任务字段，每次只删除一批次
-        if (storeMap != null && storeMap.size() > 20) {
-            // Triggers when area 1004 holds more than 20 keys of any kind, and removes keys of any
-            // prefix in map order. Because the counter is checked after decrementing from 5, up to
+        if (storeMap != null && upRecords.size() > 20) {
+            // Triggers when area 1004 holds more than 20 single upload records, and removes only
+            // those, in map order. Because the counter is checked after decrementing from 5, up to
             // 6 keys are removed. The returned set still contains values whose keys were just
             // removed.
             int deleteCount = 5;
             for (String key : storeMap.keySet()) {
+                if (!key.startsWith("attach_single_up_record_")) {
+                    continue;
+                }
                 cacheStore.remove(1004, key, null, false);
                 Logger.info("[attach][single] delete old record [%s]", key);
                 if (--deleteCount < 0) {

@@ -154,6 +154,7 @@ public final class CrashAttachUpload {
 		//校验cachedFilename(检查是否为空)
 		boolean bValid = (cachedFilename == null || cachedFilename.trim().length() <= 0);
 		if (bValid) {
+			this.valid = false;
 			Logger.debug("[attach] cachedFilename is empty");
 			return;
 		}
@@ -215,6 +216,7 @@ public final class CrashAttachUpload {
 		// "ab12cd34.zip" at index 4.
 		String[] tmpArray = cachedFilename.split("_");
 		if (tmpArray.length != 5) {
+			this.valid = false;
 			Logger.warn("[attach]cachedFilename invalid:" + cachedFilename);
 			return;
 		}
@@ -422,8 +424,9 @@ public final class CrashAttachUpload {
 		for (int i = 0; i < userFilePaths.length; ++i) {
 			// 取扩展名
 			int lastDotIndex = userFilePaths[i].lastIndexOf(".");
-			// Requiring the dot past index 0 means a name like ".hidden" gets no extension.
-			if (lastDotIndex > 0) {
+			// Requiring the dot past the file name's first char means a name like ".hidden", or a
+			// dot only in a directory, gives no extension.
+			if (lastDotIndex > userFilePaths[i].lastIndexOf("/") + 1) {
 				String fileExt = userFilePaths[i].substring(lastDotIndex + 1);
 				Logger.info("[attach] attachment file extension:[%s]", fileExt);
 

@@ -114,6 +114,12 @@ public class ServiceManager {
         IService service = SERVICES.get(clazz);
         if (service == null) {
             synchronized (ServiceManager.class) {
+                // Looked up again under each lock, so a caller that waited takes the instance the
+                // first one cached instead of creating another.
+                service = SERVICES.get(clazz);
+                if (service != null) {
+                    return (T) service;
+                }
                 IServiceConfig config = SERVICE_CONFIGS.get(clazz);
                 if (config != null) {
                     service = (IService) config.newInstance();
@@ -134,6 +140,10 @@ public class ServiceManager {
             // The name-based lookup locks only on the requested class, so lookups for different
             // classes do not wait on each other here.
             synchronized (clazz) {
+                service = SERVICES.get(clazz);
+                if (service != null) {
+                    return (T) service;
+                }
                 service = tryGetByReflect(clazz);
                 if (service != null) {
                     putService(clazz, (T) service);

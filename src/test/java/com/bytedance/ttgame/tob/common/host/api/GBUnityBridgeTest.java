@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.tob.common.host.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * X7: Unity's call reaches a service that ServiceManager serves (found by its config's name, the
@@ -36,6 +38,9 @@ public class GBUnityBridgeTest {
 
     public interface Unserved extends IService {
         void ping();
+    }
+
+    public interface Shared extends IService {
     }
 
     public static class Greeter__ServiceConfig implements IServiceConfig<Greeter> {
@@ -78,6 +83,30 @@ public class GBUnityBridgeTest {
         ServiceManager.registerService(GBCommonApi.class, (absr<GBCommonApi>) () -> (name, params) -> sent.add(name));
         GBUnityBridge.sendLog("game_start", new JSONObject());
         assertEquals(Collections.singletonList("game_start"), sent);
+    }
+
+    @Test
+    public void twoFirstLookupsAtOnceGetTheSameInstance() throws Exception {
+        List<Shared> made = new ArrayList<>();
+        Object[] second = new Object[1];
+        Thread other = new Thread(() -> second[0] = ServiceManager.getService(Shared.class));
+        ServiceManager.registerService(Shared.class, (absr<Shared>) () -> {
+            // The first lookup is still creating when the second one arrives and waits.
+            if (made.isEmpty()) {
+                other.start();
+                for (int i = 0; i < 5000 && other.getState() != Thread.State.BLOCKED; i++) {
+                    LockSupport.parkNanos(1_000_000);
+                }
+            }
+            Shared shared = new Shared() {
+            };
+            made.add(shared);
+            return shared;
+        });
+        Shared first = ServiceManager.getService(Shared.class);
+        other.join();
+        assertSame(first, second[0]);
+        assertEquals(1, made.size());
     }
 
     private static void assertCode(int code, String service, String method, Object[] params) {

@@ -29,6 +29,8 @@ public class ScreenCaptureService extends Service {
 
     private ScreenCaptureBinder binder;
 
+    private HandlerThread handlerThread;
+
     @Override
     public void onCreate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
@@ -38,7 +40,8 @@ public class ScreenCaptureService extends Service {
         super.onCreate();
         ALogger.i(TAG, "onCreate");
         // Recording work gets its own background-priority looper, separate from the main thread.
-        HandlerThread handlerThread = new HandlerThread("service_thread",
+        // It lives until onDestroy.
+        handlerThread = new HandlerThread("service_thread",
                 Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         // The handler is only assigned here. Every recording method below dereferences it, so none
@@ -103,6 +106,7 @@ public class ScreenCaptureService extends Service {
         }
         super.onDestroy();
         ALogger.e(TAG, "Server onDestroy");
+        handlerThread.quitSafely();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.tob.optional.screenrecord.api.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class ScreenRecordHandlersTest {
     }
 
     @Test
-    public void servicesHandOnTheirStartAndTheFragmentReportsTheAnswer() {
+    public void servicesHandOnTheirStartAndTheFragmentReportsTheAnswer() throws Exception {
         Served served = new Served();
         ServiceManager.registerService(ScreenRecordProxyService.class, served);
 
@@ -92,6 +93,9 @@ public class ScreenRecordHandlersTest {
         assertNotEquals(Looper.getMainLooper(), served.looper);
         assertEquals(Service.START_NOT_STICKY, capture.onStartCommand(null, 0, 1));
         capture.stopRecord();
+        capture.onDestroy();
+        served.looper.getThread().join(5000);
+        assertFalse(served.looper.getThread().isAlive());
         ScreenCaptureServiceV2 v2 = Robolectric.buildService(ScreenCaptureServiceV2.class).create().get();
         assertEquals(Service.START_NOT_STICKY, v2.onStartCommand(new Intent("record"), 0, 2));
         v2.onStartCommand(null, 0, 3);

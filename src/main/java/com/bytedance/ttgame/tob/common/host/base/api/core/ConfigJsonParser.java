@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -117,7 +118,7 @@ public class ConfigJsonParser {
             }
 
             byte[] buff = new byte[is.available()];
-            is.read(buff);
+            new DataInputStream(is).readFully(buff);
             String json = new String(buff, Charset.forName("UTF-8"));
             JsonParser jsonParser = new JsonParser();
             // The root must be a JSON object. Any other root fails the cast, and the catch below

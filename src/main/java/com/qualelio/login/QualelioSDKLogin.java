@@ -339,7 +339,6 @@ public class QualelioSDKLogin {
         // Always builds a new dialog and replaces ld, unlike openDialog, which reuses an existing
         // one.
         ld = new LoginDialog(gameActivity, url, QualelioSDKLogin.layoutType);
-        ld.ignoreSSLError = false;
         ld.show();
     }
 

@@ -1,7 +1,6 @@
 package com.qualelio.pay;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.qualelio.taomeesdk.Error;
 import com.qualelio.taomeesdk.QualelioSDK;
@@ -41,15 +40,14 @@ public class MbPayMgr extends ThirdPayMgr {
             }
         };
 
-        // postAsyncRequest joins the values as they are, so they are encoded here.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("r", "pay/mbpay");
-        params.put("transactionId", encode(transactionId));
-        params.put("gameOrderId", encode(gameOrderId));
-        params.put("uuid", encode(uuid));
+        params.put("transactionId", transactionId);
+        params.put("gameOrderId", gameOrderId);
+        params.put("uuid", uuid);
         params.put("uid", String.valueOf(userid));
-        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
-        params.put("data", encode(orderInfo));
+        params.put("appid", QualelioSDK.getInstance().getAppId());
+        params.put("data", orderInfo);
 
         LogUtil.d(TAD, "======米币支付: " + transactionId + "======");
         requestUtil.postAsyncRequest(QualelioSDKPay.payServerHost, params);
@@ -75,9 +73,5 @@ public class MbPayMgr extends ThirdPayMgr {
                 break;
         }
         noticeBackFail(new Error(code, json, errDesc));
-    }
-
-    private static String encode(String value) {
-        return value == null ? "" : Uri.encode(value);
     }
 }

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.qualelio.util.LogUtil;
 import com.qualelio.util.UrlRequestUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -61,8 +59,8 @@ public class TokenHandler {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("r", "Token/transTokenByCode");
-        params.put("code", encode(code));
-        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
+        params.put("code", code);
+        params.put("appid", QualelioSDK.getInstance().getAppId());
 
         requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
     }
@@ -83,9 +81,9 @@ public class TokenHandler {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("r", "Token/checkToken");
-        params.put("token", encode(token.token));
-        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
-        params.put("uid", encode(token.userId));
+        params.put("token", token.token);
+        params.put("appid", QualelioSDK.getInstance().getAppId());
+        params.put("uid", token.userId);
 
         requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
     }
@@ -118,10 +116,10 @@ public class TokenHandler {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("r", "Token/refreshToken");
-        params.put("token", encode(token.token));
-        params.put("refresh_token", encode(token.refreshToken));
-        params.put("appid", encode(QualelioSDK.getInstance().getAppId()));
-        params.put("uid", encode(token.userId));
+        params.put("token", token.token);
+        params.put("refresh_token", token.refreshToken);
+        params.put("appid", QualelioSDK.getInstance().getAppId());
+        params.put("uid", token.userId);
 
         requestUtil.postAsyncRequest(QualelioSDK.loginHost, params);
     }
@@ -162,19 +160,5 @@ public class TokenHandler {
         token.setExpire(data.optLong("expire"));
         token.setUserId(data.optString("uid"));
         return token;
-    }
-
-    /**
-     * UrlRequestUtil joins the form values as they are, so they are encoded here. Null becomes "".
-     */
-    private static String encode(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

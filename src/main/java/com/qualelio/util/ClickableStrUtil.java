@@ -45,13 +45,14 @@ public class ClickableStrUtil {
 
     /**
      * The spans cover exactly the appended text. For example, with sb "ab" and text "xyz", both
-     * spans cover 2..5. Color must be parseable by Color.parseColor.
+     * spans cover 2..5. Color must be parseable by Color.parseColor. The color span is set last, so
+     * it draws over the click span's primary color.
      */
     public void buildClickableString(SpannableStringBuilder sb, String text, String clickIntentUrl, String color) {
         int start = sb.length();
         sb.append(text);
-        sb.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.setSpan(new TextClick(clickIntentUrl, gameActivity), start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, start + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static class TextClick extends ClickableSpan {
@@ -63,8 +64,8 @@ public class ClickableStrUtil {
         }
         @Override
         public void updateDrawState(TextPaint ds) {
-            // The draw color comes from the shared primaryColor, not from the color argument of
-            // buildClickableString.
+            // The shared primaryColor; buildClickableString's color span, set after this span,
+            // draws over it.
             ds.setUnderlineText(false);      // 去掉下划线
             // 设置文字的颜色
             ds.setColor(Color.parseColor(primaryColor));

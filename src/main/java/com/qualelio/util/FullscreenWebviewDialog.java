@@ -120,12 +120,14 @@ public class FullscreenWebviewDialog extends QualelioBaseDialog {
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				// This overload also fires for subresources, so a failed resource inside a loaded
-				// page also switches to the error view.
+				// This overload also fires for subresources; only a failed page switches to the
+				// error view.
 				super.onReceivedError(view, request, error);
 				String url = request.getUrl().toString();
 				LogUtil.d("页面加载出错：" + url);
-				handleReceivedError(error, url);
+				if (request.isForMainFrame()) {
+					handleReceivedError(error, url);
+				}
 			}
 		});
 	}
@@ -143,8 +145,7 @@ public class FullscreenWebviewDialog extends QualelioBaseDialog {
 
 		((TextView) findViewById(R.id.errorDescription)).setText(errorMessage);
 
-		// The listeners are set again on every error. Reload retries the URL that failed, which
-		// may be a subresource rather than the top page.
+		// The listeners are set again on every error. Reload retries the page that failed.
 		findViewById(R.id.reload).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

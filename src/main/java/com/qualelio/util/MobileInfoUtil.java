@@ -58,6 +58,7 @@ public class MobileInfoUtil {
                 sb.append(readLine);
             }
             responseReader.close();
+            process.destroy();
             result = sb.toString().toLowerCase();
         } catch (Exception e) {
         }

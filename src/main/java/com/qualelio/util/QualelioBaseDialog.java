@@ -59,9 +59,8 @@ public class QualelioBaseDialog extends Dialog{
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
         attr.height = WindowManager.LayoutParams.MATCH_PARENT;
-        // Plain assignment replaces every flag on attr so far, including FLAG_FULLSCREEN from
-        // above, leaving only this one.
-        attr.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+        // Added to the flags set so far, FLAG_FULLSCREEN from above among them.
+        attr.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         int padding = 0;
         // Android 9 and later: content may extend into the cutout. Padding starts at 25dp and
         // becomes the cutout's safe top inset when insets are available. Before 9 it stays 0.

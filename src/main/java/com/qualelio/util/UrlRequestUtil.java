@@ -1,5 +1,6 @@
 package com.qualelio.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -73,7 +74,7 @@ public class UrlRequestUtil {
     }
 
     /**
-     * Joins pairs as key=value with & between them, values appended as given without URL encoding.
+     * Joins pairs as key=value with & between them, keys and values URL-encoded as UTF-8.
      * Example: {a=1, b=2} gives "a=1&b=2", though HashMap order may vary. Empty params make
      * substring(1) throw StringIndexOutOfBoundsException.
      */
@@ -82,7 +83,7 @@ public class UrlRequestUtil {
         StringBuilder postStr = new StringBuilder();
         for (String key: params.keySet())
         {
-            postStr.append("&").append(key).append("=").append(params.get(key));
+            postStr.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key)));
         }
         postAsyncRequest(apiUrl, new StringBuilder(postStr.substring(1)).toString(), headers);
     }
@@ -122,6 +123,7 @@ public class UrlRequestUtil {
                 if(!response.isSuccessful() || response.code() != 200){
                     LogUtil.d("get请求返回错误:" + response.code() + ", URL: " + url);
                 }
+                response.close();
             }
         });
     }
@@ -172,6 +174,7 @@ public class UrlRequestUtil {
                 if (!WITHOUT_RETURN) {
                     handleResponseByJson(response);
                 }
+                response.close();
             }
         });
     }
@@ -188,10 +191,10 @@ public class UrlRequestUtil {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // Retries only when the failure's cause is a SocketTimeoutException, up to 3
+                    // Retries only when the failure is a SocketTimeoutException, up to 3
                     // extra attempts (4 in all). Reusing this callback carries the count over; any
                     // other failure goes straight to runOnUiThread as an error.
-                    if (e.getCause() instanceof SocketTimeoutException && RETRIED_TIMES < MAX_RETRY_TIMES) {
+                    if (e instanceof SocketTimeoutException && RETRIED_TIMES < MAX_RETRY_TIMES) {
                         LogUtil.d("===http request retry===" + RETRIED_TIMES);
                         RETRIED_TIMES++;
                         // Re-sends the same request, body included.

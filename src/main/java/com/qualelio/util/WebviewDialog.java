@@ -1,7 +1,6 @@
 package com.qualelio.util;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -55,7 +54,6 @@ public class WebviewDialog extends QualelioBaseDialog {
     public static final int DIALOG_SIZE_BIGGER = 4;
     public static final int DIALOG_SIZE_LARGE = 5;
     public static final int DIALOG_SIZE_NORMAL_BG = 6;
-    public boolean ignoreSSLError = false;
 
     public interface WebviewUrlLoadingInterface {
         boolean catchUri(WebView view, String url);
@@ -224,33 +222,12 @@ public class WebviewDialog extends QualelioBaseDialog {
             }
 
 
-            //handle https certification problem
+            //handle https certification problem: a page with a certificate error is not loaded
             @Override
             public void onReceivedSslError(WebView view,
                                            final SslErrorHandler handler, SslError error) {
                 LogUtil.d("onReceivedSslError: " + error.toString());
-                if (ignoreSSLError) {
-                    handler.proceed();
-                } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(
-                            gameActivity);
-                    builder.setPositiveButton("continue",
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    handler.proceed();
-                                }
-                            }).setNegativeButton("cancel",
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    handler.cancel();
-                                }
-                            }).setMessage("是否忽略https证书错误并继续");
-                    builder.create().show();
-                }
-
-
+                handler.cancel();
             }
 
             // 页面加载完成回调
@@ -271,7 +248,9 @@ public class WebviewDialog extends QualelioBaseDialog {
                 super.onReceivedError(view, request, webResourceError);
                 String failingUrl = request.getUrl().toString();
                 LogUtil.d("页面加载出错：" + failingUrl);
-                handleReceivedError(webResourceError, failingUrl);
+                if (request.isForMainFrame()) {
+                    handleReceivedError(webResourceError, failingUrl);
+                }
             }
 
         });

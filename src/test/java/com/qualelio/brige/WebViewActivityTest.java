@@ -5,20 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+
+import com.qualelio.taomeesdk.R;
+import com.qualelio.util.TMSDKCommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 
 /** D5: openWebView shows the page in WebViewActivity; tel: and mailto: go to their apps; a failure is code 14. */
@@ -62,6 +72,37 @@ public class WebViewActivityTest {
 
         find(root, ImageButton.class).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    private static WebResourceRequest request(final String url, final boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    @Test
+    public void aFailedPictureLeavesTheWebDialogsPageShowingAFailedPageDoesNot() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        TMSDKCommonUtil.createWebviewDlg("https://help.example/notice", game);
+        TMSDKCommonUtil.openUrl("https://help.example/notice", game);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            WebView wv = find(d.getWindow().getDecorView(), WebView.class);
+            shadowOf(wv).getWebViewClient().onReceivedError(wv, request("https://help.example/logo.png", false), error);
+            assertEquals(View.GONE, d.findViewById(R.id.errorPage).getVisibility());
+            assertEquals(View.VISIBLE, wv.getVisibility());
+            shadowOf(wv).getWebViewClient().onReceivedError(wv, request("https://help.example/notice", true), error);
+            assertEquals(View.VISIBLE, d.findViewById(R.id.errorPage).getVisibility());
+        }
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

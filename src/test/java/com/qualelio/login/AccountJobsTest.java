@@ -26,7 +26,9 @@ import com.qualelio.taomeesdk.Token;
 import com.qualelio.taomeesdk.TokenManager;
 import com.qualelio.testing.TestServer;
 import com.qualelio.util.AppFBHelper;
+import com.qualelio.util.UrlRequestUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -211,6 +217,46 @@ public class AccountJobsTest {
         assertTrue(dump.contains("statistics/saveClientInfo {r=statistics/saveClientInfo, appid=YOUR_APP_ID, duid="));
         assertTrue(dump.contains("uid=10001, token=" + token + ", version=212, device_info=[\"robolectric\""));
         assertTrue(dump.contains("statistics/addLoginoutRecord {r=statistics/addLoginoutRecord, appid=YOUR_APP_ID, token=" + token + ", login_time="));
+    }
+
+    @Test
+    public void aFormPostCarriesAmpersandsAndChineseWhole() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("r", "statistics/custom");
+        params.put("item", "a&b=c 宝石+1");
+        new UrlRequestUtil().postAsyncRequest(QualelioSDK.loginHost, params);
+        until(() -> dump().contains("statistics/custom {"));
+        assertTrue(dump(), dump().matches("(?s).*statistics/custom \\{[^\\n]*item=a&b=c 宝石\\+1[,}].*"));
+    }
+
+    @Test
+    public void aPostThatTimesOutIsSentAgain() throws Exception {
+        final Object[] answer = new Object[2];
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread t = new Thread(() -> {
+                try (Socket slow = server.accept(); Socket second = server.accept()) { // the first never answers
+                    second.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 12\r\nConnection: close\r\n\r\n{\"result\":0}".getBytes());
+                    second.shutdownOutput();
+                    second.getInputStream().readAllBytes();
+                } catch (IOException ignored) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            UrlRequestUtil.TIMEOUT_TIME = 1;
+            HashMap<String, String> params = new HashMap<>();
+            params.put("r", "Token/checkToken");
+            new UrlRequestUtil() {
+                public void runOnUiThread(JSONObject result, Exception error) {
+                    answer[0] = result;
+                    answer[1] = error;
+                }
+            }.postAsyncRequest("http://127.0.0.1:" + server.getLocalPort() + "/", params);
+            until(() -> answer[0] != null || answer[1] != null);
+            assertEquals(String.valueOf(answer[1]), "{\"result\":0}", String.valueOf(answer[0]));
+        } finally {
+            UrlRequestUtil.TIMEOUT_TIME = 5;
+        }
     }
 
     /** Unity's login and the page's link of that account (when the dialog shows); returns the token. */

@@ -65,17 +65,24 @@ public class WechatSdk {
         iwxapi.registerApp(WX_APP_ID);
 
         //动态监听微信启动广播进行注册到微信
-        // One receiver on the application context serves every call, since it reads the statics.
-        if (refreshReceiver == null) {
-            refreshReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    // 将该app注册到微信
-                    iwxapi.registerApp(WX_APP_ID);
-                }
-            };
-            context.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        registerRefreshReceiver(context);
+    }
+
+    /**
+     * One receiver on the application context serves every call, since it reads the statics.
+     */
+    private static void registerRefreshReceiver(Context context) {
+        if (refreshReceiver != null) {
+            return;
         }
+        refreshReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // 将该app注册到微信
+                iwxapi.registerApp(WX_APP_ID);
+            }
+        };
+        context.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     /**
@@ -248,17 +255,7 @@ public class WechatSdk {
 
 
         //动态监听微信启动广播进行注册到微信
-        // One receiver on the application context serves every call, since it reads the statics.
-        if (refreshReceiver == null) {
-            refreshReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    // 将该app注册到微信
-                    iwxapi.registerApp(WX_APP_ID);
-                }
-            };
-            context.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-        }
+        registerRefreshReceiver(context);
 
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();

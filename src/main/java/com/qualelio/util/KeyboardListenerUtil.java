@@ -60,7 +60,6 @@ public class KeyboardListenerUtil {
         if (usableHeight != _preVisibleHeight) {
             int rootViewHeight = _mChildOfContent.getRootView().getHeight();
             int heightDifference = rootViewHeight - usableHeight;
-            int keyboardHeight=rootViewHeight;
 
             LogUtil.d("KEYBOARD LISTENER diff:"+heightDifference+", keyboard:"+rootViewHeight+",visible:"+usableHeight+",previous:"+ _preVisibleHeight);
 
@@ -71,7 +70,7 @@ public class KeyboardListenerUtil {
             // and visible 1400, the difference 600 exceeds 500, so the dialog becomes 1400 high
             // and sits at the top. With visible 1700, the difference is 300, so the dialog returns
             // to _dialogHeight and is centered.
-            if (heightDifference > (keyboardHeight / 4)) {
+            if (heightDifference > (rootViewHeight / 4)) {
                 // 可见高度减少超过根视图高度的1/4时，视为键盘已拉起
                 LogUtil.d("keyboard state is probably visible");
                 attrs.height = usableHeight;

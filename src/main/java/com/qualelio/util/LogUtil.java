@@ -48,7 +48,7 @@ public class LogUtil {
 	public static void saveClientInfo() {
 		UrlRequestUtil urlRequestUtilForLog = new UrlRequestUtil();
 		String csHost = QualelioSDK.loginHost + "?r=statistics/saveClientInfo";
-		csHost += "&appid=" + String.valueOf(QualelioSDK.getInstance().getAppId());
+		csHost += "&appid=" + QualelioSDK.getInstance().getAppId();
 		csHost += "&duid=" + UuidUtil.getRandomUuid();
 		csHost += "&uid=" + QualelioSDK.getInstance().getUserToken().userId;
 		csHost += "&token=" + QualelioSDK.getInstance().getUserToken().token;

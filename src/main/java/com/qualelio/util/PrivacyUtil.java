@@ -62,14 +62,12 @@ public class PrivacyUtil {
      */
     public static PrivacyItem createPrivacy(String title, String description, int iconResId)
     {
-        PrivacyItem p = new PrivacyItem(title, description, iconResId);
-        return p;
+        return new PrivacyItem(title, description, iconResId);
     }
 
     public static PrivacyItem createPrivacy(String title, String description, Bitmap iconImg)
     {
-        PrivacyItem p = new PrivacyItem(title, description, iconImg);
-        return p;
+        return new PrivacyItem(title, description, iconImg);
     }
 
     public static class StoragePrivacy extends PrivacyItem

@@ -133,7 +133,6 @@ public class QualelioBaseDialog extends Dialog{
         Window window = this.getWindow();
         DisplayMetrics d = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(d);
-        int width = d.widthPixels;
-        return width;
+        return d.widthPixels;
     }
 }

@@ -85,7 +85,7 @@ public class UrlRequestUtil {
         {
             postStr.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key)));
         }
-        postAsyncRequest(apiUrl, new StringBuilder(postStr.substring(1)).toString(), headers);
+        postAsyncRequest(apiUrl, postStr.substring(1), headers);
     }
 
     public void postAsyncRequest(String apiUrl, String postStr, HashMap<String, String> headers)

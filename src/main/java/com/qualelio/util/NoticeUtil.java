@@ -23,8 +23,8 @@ public class NoticeUtil {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View toastView = inflater.inflate(R.layout.qualelio_toast_layout, null);
-        LinearLayout linearLayout = (LinearLayout) toastView.findViewById(R.id.qualelioToast);
-        TextView textView = (TextView) toastView.findViewById(R.id.qualelioToastText);
+        LinearLayout linearLayout = toastView.findViewById(R.id.qualelioToast);
+        TextView textView = toastView.findViewById(R.id.qualelioToastText);
         textView.setText(msg);
         // The view with id qualelioToast becomes the toast view, so the text view must sit inside it
         // for msg to appear.

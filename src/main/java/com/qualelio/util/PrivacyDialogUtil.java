@@ -72,12 +72,12 @@ public class PrivacyDialogUtil extends QualelioBaseDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.pricvacy_dialog, null);
         setContentView(view);
-        TextView tvContent = (TextView) view.findViewById(R.id.privacy_content_p3);
+        TextView tvContent = view.findViewById(R.id.privacy_content_p3);
         // Lets clickable spans inside content respond to taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(content);
-        Button okAuthBtn = (Button) view.findViewById(R.id.okAuthorizationButton);
-        Button exitAuthBtn = (Button)view.findViewById(R.id.exitAuthorizationButton);
+        Button okAuthBtn = view.findViewById(R.id.okAuthorizationButton);
+        Button exitAuthBtn = view.findViewById(R.id.exitAuthorizationButton);
         okAuthBtn.setOnClickListener(new ClickListener());
         exitAuthBtn.setOnClickListener(new ClickListener());
 
@@ -116,11 +116,11 @@ public class PrivacyDialogUtil extends QualelioBaseDialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout authView = (LinearLayout) inflater.inflate(R.layout.auth_item, null);
-        LinearLayout authLayout = (LinearLayout)authView.findViewById(R.id.authLayout);
+        LinearLayout authLayout = authView.findViewById(R.id.authLayout);
         authLayout.setBackgroundColor(_defaultAuthBgColor);
-        TextView tvTitle = (TextView)authView.findViewById(R.id.authTitle);
+        TextView tvTitle = authView.findViewById(R.id.authTitle);
         tvTitle.setText(title);
-        TextView tvDescription = (TextView)authView.findViewById(R.id.authDescription);
+        TextView tvDescription = authView.findViewById(R.id.authDescription);
         tvDescription.setText(description);
         // getDialogWidth returns display pixels, so the 1080 threshold compares raw pixels, not
         // dp.
@@ -172,7 +172,7 @@ public class PrivacyDialogUtil extends QualelioBaseDialog {
      */
     private void _setPrivacyIcon(LinearLayout authView, PrivacyUtil.PrivacyItem privacyItem)
     {
-        ImageView iconView = (ImageView)authView.findViewById(R.id.authIcon);
+        ImageView iconView = authView.findViewById(R.id.authIcon);
         Bitmap icon = privacyItem.iconImg;
         if(icon != null) {
             iconView.setImageBitmap(icon);

@@ -11,7 +11,7 @@ public class TMSDKCommonUtil {
 
     public static void openUrl(String url, Activity activity)
     {
-        openUrl(url, activity, 3);
+        openUrl(url, activity, WebviewDialog.DIALOG_SIZE_FULLSCREEN);
     }
 
     public static  void openUrl(String url, Activity activity, int type)

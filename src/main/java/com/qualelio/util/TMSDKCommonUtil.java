@@ -14,9 +14,9 @@ public class TMSDKCommonUtil {
         openUrl(url, activity, WebviewDialog.DIALOG_SIZE_FULLSCREEN);
     }
 
-    public static  void openUrl(String url, Activity activity, int type)
+    public static  void openUrl(String url, Activity activity, int dialogSize)
     {
-        WebviewDialog webviewDlg = new WebviewDialog(activity, type);
+        WebviewDialog webviewDlg = new WebviewDialog(activity, dialogSize);
         webviewDlg.loadWebPage(url);
         webviewDlg.show();
 
@@ -60,13 +60,13 @@ public class TMSDKCommonUtil {
     /**
      * A null activity is a silent no-op; any launch failure is logged and shown as a long toast.
      */
-    public static void openApp(Intent param,Activity activity){
+    public static void openApp(Intent intent,Activity activity){
         if (activity == null){
             return;
         }
 
         try {
-            activity.startActivity(param);
+            activity.startActivity(intent);
         } catch (Exception e) {
             LogUtil.d("打开app失败: " + e.getMessage());
             Toast.makeText(activity.getApplicationContext(),"未找到该应用",Toast.LENGTH_LONG).show();

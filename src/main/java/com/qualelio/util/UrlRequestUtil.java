@@ -48,12 +48,12 @@ public class UrlRequestUtil {
     }
 
     /**
-     * The body is postStr.toString(). A null header value throws NullPointerException from
+     * The body is postJson.toString(). A null header value throws NullPointerException from
      * requireNonNull.
      */
-    public void postAsyncJsonRequest(String apiUrl, JSONObject postStr, HashMap<String, String> headers)
+    public void postAsyncJsonRequest(String apiUrl, JSONObject postJson, HashMap<String, String> headers)
     {
-        RequestBody body = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), postStr.toString());
+        RequestBody body = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), postJson.toString());
 
         Request.Builder builder = new Request.Builder();
         builder.url(apiUrl);
@@ -141,9 +141,9 @@ public class UrlRequestUtil {
             // 逐个添加文件：表单字段名、媒体类型、文件路径
             for (String[] imgItem: images)
             {
-                MediaType MEDIA_TYPE = MediaType.parse(imgItem[1]);
+                MediaType mediaType = MediaType.parse(imgItem[1]);
                 File file = new File(imgItem[2]);
-                RequestBody imageBody = RequestBody.create(MEDIA_TYPE, file);
+                RequestBody imageBody = RequestBody.create(mediaType, file);
                 builder.addFormDataPart(imgItem[0], file.getName(), imageBody);
             }
         }
@@ -227,10 +227,10 @@ public class UrlRequestUtil {
     private void handleResponseByJson(Response response)
     {
         try {
-            String tmp_result = response.body().string();
-            LogUtil.d("===http post on response===" + tmp_result);
-            JSONObject mResult = new JSONObject(tmp_result);
-            transThread(mResult,null);
+            String responseText = response.body().string();
+            LogUtil.d("===http post on response===" + responseText);
+            JSONObject result = new JSONObject(responseText);
+            transThread(result,null);
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.d("===http post json parse error===" + e.getMessage());

@@ -271,9 +271,9 @@ public class WebviewDialog extends QualelioBaseDialog {
 
     private WebResourceResponse _getAssetsRes(String resFileName) {
         try {
-            InputStream open = gameActivity.getResources().getAssets().open(resFileName);
-            String type = URLConnection.guessContentTypeFromStream(open);
-            return new WebResourceResponse(type, "UTF-8", open);
+            InputStream assetStream = gameActivity.getResources().getAssets().open(resFileName);
+            String type = URLConnection.guessContentTypeFromStream(assetStream);
+            return new WebResourceResponse(type, "UTF-8", assetStream);
         }catch (IOException ioe) {
             LogUtil.d("get asset res error: " + ioe.getMessage());
         }
@@ -336,10 +336,10 @@ public class WebviewDialog extends QualelioBaseDialog {
         String host = jumpUri.getHost();
         // 普通域名才使用
         if (TMSDKConfigureHandler.qualelioHost.contains(host)) {
-            String UA = wvSetting.getUserAgentString();
+            String userAgent = wvSetting.getUserAgentString();
             String emulatorFlag = TMSDKConfigureHandler.isEmulator() ? "TAOMEESDK_EMULATOR;" : "";
             String versionFlag = "TAOMEESDK_VERSION_1;QUALELIO_ANDROID_SDK_V_" + TMSDKVersionHandler.getCurrentSDKVersionName() + ";";
-            wvSetting.setUserAgentString("TAOMEESDK_ANDROID;" + emulatorFlag + versionFlag + UA);
+            wvSetting.setUserAgentString("TAOMEESDK_ANDROID;" + emulatorFlag + versionFlag + userAgent);
         }
         if (TMSDKConfigureHandler.isEmulator() && host!=null && host.endsWith("alipay.com")) {
             wvSetting.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/107.0.0.0 Safari/537.36");

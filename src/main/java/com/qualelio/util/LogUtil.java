@@ -32,13 +32,13 @@ public class LogUtil {
      */
     public static void addCustomLog(String _uid,String _stid,String _sstid,String _item) {
 	    UrlRequestUtil urlRequestUtilForLog = new UrlRequestUtil();
-        String absStatisticsUrl = QualelioSDK.loginHost + "?r=statistics/custom";
-        absStatisticsUrl += "&appid=" + QualelioSDK.getInstance().getAppId();
+        String customStatisticsUrl = QualelioSDK.loginHost + "?r=statistics/custom";
+        customStatisticsUrl += "&appid=" + QualelioSDK.getInstance().getAppId();
 
-        absStatisticsUrl += "&stid="+_stid+"&sstid=" +_sstid;
-        absStatisticsUrl += "&item=" + _item + "&uid="+_uid;
+        customStatisticsUrl += "&stid="+_stid+"&sstid=" +_sstid;
+        customStatisticsUrl += "&item=" + _item + "&uid="+_uid;
 
-		urlRequestUtilForLog.getRequest(absStatisticsUrl);
+		urlRequestUtilForLog.getRequest(customStatisticsUrl);
 	}
 
 	/**
@@ -47,14 +47,14 @@ public class LogUtil {
 	 */
 	public static void saveClientInfo() {
 		UrlRequestUtil urlRequestUtilForLog = new UrlRequestUtil();
-		String csHost = QualelioSDK.loginHost + "?r=statistics/saveClientInfo";
-		csHost += "&appid=" + QualelioSDK.getInstance().getAppId();
-		csHost += "&duid=" + UuidUtil.getRandomUuid();
-		csHost += "&uid=" + QualelioSDK.getInstance().getUserToken().userId;
-		csHost += "&token=" + QualelioSDK.getInstance().getUserToken().token;
-		csHost += "&version=" + TMSDKVersionHandler.getCurrentSDKVersionCode();
-		csHost += "&device_info="+ MobileInfoUtil.info();
-		urlRequestUtilForLog.getRequest(csHost);
+		String clientInfoUrl = QualelioSDK.loginHost + "?r=statistics/saveClientInfo";
+		clientInfoUrl += "&appid=" + QualelioSDK.getInstance().getAppId();
+		clientInfoUrl += "&duid=" + UuidUtil.getRandomUuid();
+		clientInfoUrl += "&uid=" + QualelioSDK.getInstance().getUserToken().userId;
+		clientInfoUrl += "&token=" + QualelioSDK.getInstance().getUserToken().token;
+		clientInfoUrl += "&version=" + TMSDKVersionHandler.getCurrentSDKVersionCode();
+		clientInfoUrl += "&device_info="+ MobileInfoUtil.info();
+		urlRequestUtilForLog.getRequest(clientInfoUrl);
 
 	}
 
@@ -89,11 +89,11 @@ public class LogUtil {
      * returned, so a null becomes the text "null". osType is always 2.
      */
     protected static String basicAdsStatisticsUrl(String _portName) {
-        Token mUserToken = QualelioSDK.getInstance().getUserToken();
+        Token userToken = QualelioSDK.getInstance().getUserToken();
         String absStatisticsUrl = QualelioSDK.loginHost + "?r=statistics/abs";
         absStatisticsUrl += "&appid=" + QualelioSDK.getInstance().getAppId();
         absStatisticsUrl += "&duid=" + UuidUtil.getRandomUuid();
-        if (mUserToken != null && mUserToken.userId!=null) {
+        if (userToken != null && userToken.userId!=null) {
             absStatisticsUrl += "&uid=" + QualelioSDK.getInstance().getUserToken().userId;
         }
 

@@ -19,7 +19,7 @@ public class NoticeUtil {
      * instead of the default toast view.
      */
     public static void createToast(String msg, Context context) {
-        Toast toastStart = new Toast(context);
+        Toast toast = new Toast(context);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View toastView = inflater.inflate(R.layout.qualelio_toast_layout, null);
@@ -28,14 +28,14 @@ public class NoticeUtil {
         textView.setText(msg);
         // The view with id qualelioToast becomes the toast view, so the text view must sit inside it
         // for msg to appear.
-        toastStart.setView(linearLayout);
+        toast.setView(linearLayout);
 
         //设置toast显示的位置
-        toastStart.setGravity(Gravity.TOP,0,0);
+        toast.setGravity(Gravity.TOP,0,0);
         //设置显示文本时长
-        toastStart.setDuration(Toast.LENGTH_LONG);
+        toast.setDuration(Toast.LENGTH_LONG);
         //显示toast
-        toastStart.show();
+        toast.show();
     }
 
     /**

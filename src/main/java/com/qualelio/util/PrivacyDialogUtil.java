@@ -143,8 +143,8 @@ public class PrivacyDialogUtil extends QualelioBaseDialog {
         {
             // Example: width 1440, padding 75 px gives (1440 - 75) / 2 = 682 px per card, using
             // integer division.
-            int phoneWidth = (width - padding)/2 ;
-            layoutParams = new TableRow.LayoutParams(phoneWidth , TableRow.LayoutParams.MATCH_PARENT);
+            int cardWidth = (width - padding)/2 ;
+            layoutParams = new TableRow.LayoutParams(cardWidth , TableRow.LayoutParams.MATCH_PARENT);
             // Even counts open a new row and odd counts join the row opened just before, so the
             // order of _privacyList decides the pairs.
             if(_authCount%2 == 0)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * P1 and P2: Unity's pay after a login opens the pay page; its links end in code 4 or only a log
+ * Unity's pay after a login opens the pay page; its links end in code 4 or only a log
  * (code 3 only by a link the test hands the page), and each channel's order link runs through its
  * manager to the other app or the pay server.
  */

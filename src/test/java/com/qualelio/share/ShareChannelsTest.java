@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S1 and S2: Unity's SharePNG (and the share popup) through the channel's manager and stand-in to
+ * Unity's SharePNG (and the share popup) through the channel's manager and stand-in to
  * the other app, whose answer comes back to Unity as code 6, 7 or 8.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,9 +8,10 @@ import com.qualelio.taomeesdk.QualelioSDK;
 import com.qualelio.util.LogUtil;
 import com.qualelio.util.SignMakerUtil;
 import com.qualelio.util.UuidUtil;
+import com.qualelio.util.WebviewDialog;
 
 public class QualelioSDKPay {
-    private int dialogSize = 4;
+    private int dialogSize = WebviewDialog.DIALOG_SIZE_BIGGER;
     private final String TAD = "QUALELIO-PAY";
 
     private static final QualelioSDKPay instance = new QualelioSDKPay();

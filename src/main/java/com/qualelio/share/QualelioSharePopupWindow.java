@@ -131,7 +131,7 @@ public class QualelioSharePopupWindow extends PopupWindow {
             put("qq",
                     new ShareConfig(QualelioSDK.getInstance().getQQAppId(), new String[]{"qq", "qzone"},
                             new View[]{qqShareBtn, qzoneShareBtn},
-                            "com.qualelio.share.QQShareMgr", new int[]{2, 1})
+                            "com.qualelio.share.QQShareMgr", new int[]{QQShareMgr.SHARE_TARGET_QQ, QQShareMgr.SHARE_TARGET_QZONE})
             );
 
             // 抖音

@@ -55,7 +55,7 @@ public class PersonalDialog extends WebviewDialog {
                 // The check is case-insensitive. "me" and anything under "me/" keep the window
                 // size, and every other route resizes it.
                 if (!TextUtils.equals(page, "me") && !page.startsWith("me/")) {
-                    resizeWindow(1);
+                    resizeWindow(DIALOG_SIZE_NORMAL);
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.qualelio.login.CustomerServiceDialog;
 import com.qualelio.login.QualelioSDKLogin;
+import com.qualelio.util.WebviewDialog;
 
 /**
  * 客服中心
@@ -27,7 +28,7 @@ public class QualelioSDKCustomer {
             url += "&appid=" + QualelioSDK.getInstance().getAppId();
 
 
-            CustomerServiceDialog customerDialog = new CustomerServiceDialog(gameActivity, 5);
+            CustomerServiceDialog customerDialog = new CustomerServiceDialog(gameActivity, WebviewDialog.DIALOG_SIZE_LARGE);
             customerDialog.loadPage(url);
             customerDialog.show();
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.qualelio.login.QualelioSDKLogin;
 import com.qualelio.util.LogUtil;
 import com.qualelio.util.UuidUtil;
+import com.qualelio.util.WebviewDialog;
 
 /**
  * 个人中心
@@ -39,7 +40,7 @@ public class QualelioSDKPersonal {
             url += "&appid=" + QualelioSDK.getInstance().getAppId();
             url += "&token=" + QualelioSDK.getInstance().getUserToken().token;
 
-            PersonalDialog dialog = new PersonalDialog(gameActivity, 5);
+            PersonalDialog dialog = new PersonalDialog(gameActivity, WebviewDialog.DIALOG_SIZE_LARGE);
             dialog.loadPage(url);
             dialog.show();
         }

@@ -132,8 +132,7 @@ public class QQSdk {
         if (pendingListener == null) {
             return false;
         }
-        IUiListener listener = pendingListener;
-        boolean handled = Tencent.onActivityResultData(requestCode, resultCode, data, listener);
+        boolean handled = Tencent.onActivityResultData(requestCode, resultCode, data, pendingListener);
         if (handled) {
             pendingListener = null;
         }

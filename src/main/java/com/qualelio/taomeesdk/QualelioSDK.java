@@ -295,8 +295,7 @@ public class QualelioSDK {
 
     public String getAndroidId() {
         // Needs gameContext to be set first, or this throws NullPointerException.
-        String androidId = Settings.Secure.getString(gameContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(gameContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -451,9 +450,7 @@ public class QualelioSDK {
      * only logged. 0 kicks the user at once, a positive value arms a kick after that many seconds,
      * and a negative value does nothing.
      */
-    protected void getRemainingTime(Token tmpToken) {
-        final Token token = tmpToken;
-
+    protected void getRemainingTime(Token token) {
         LogUtil.d("======获取用户剩余游戏时长，若时长超长则需要踢下线======");
         UrlRequestUtil requestUtil = new UrlRequestUtil() {
             @Override

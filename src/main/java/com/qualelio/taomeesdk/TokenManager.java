@@ -208,8 +208,7 @@ public class TokenManager {
         refreshToken(token);
     }
 
-    public void refreshToken(Token refreshedToken) {
-        final Token userToken = refreshedToken;
+    public void refreshToken(Token userToken) {
         //调取接口刷新token
         refreshToken(userToken, new TokenHandler.AfterTokenRefreshed() {
             @Override

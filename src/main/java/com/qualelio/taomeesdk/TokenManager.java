@@ -40,7 +40,7 @@ public class TokenManager {
     };
 
     //SDK刚启动时，试图从本地Shared Preferences获取token并刷新，若刷新失败次数小于三次，进行递归
-    private int RETRY_REFRESH_TIMES = 0;
+    private int retryRefreshTimes = 0;
     private final int MAX_RETRY_REFRESH = 3;
 
     public TokenManager() {
@@ -104,22 +104,22 @@ public class TokenManager {
                 return null;
             }
 
-            String systemTokenKey = preferences.getString(SP_TOKEN_KEY, "");
-            String systemRefreshTokenKey = preferences.getString(SP_REFRESH_TOKEN_KEY, "");
-            if (TextUtils.isEmpty(systemTokenKey) || TextUtils.isEmpty(systemRefreshTokenKey)) {
+            String storedToken = preferences.getString(SP_TOKEN_KEY, "");
+            String storedRefreshToken = preferences.getString(SP_REFRESH_TOKEN_KEY, "");
+            if (TextUtils.isEmpty(storedToken) || TextUtils.isEmpty(storedRefreshToken)) {
                 return null;
             }
 
-            systemTokenKey = AESEncryptor.decrypt(systemTokenKey, TMSDK_SEED_T);
-            systemRefreshTokenKey = AESEncryptor.decrypt(systemRefreshTokenKey, TMSDK_SEED_T);
+            storedToken = AESEncryptor.decrypt(storedToken, TMSDK_SEED_T);
+            storedRefreshToken = AESEncryptor.decrypt(storedRefreshToken, TMSDK_SEED_T);
             String userId = preferences.getString(SP_USER_ACCOUNT_KEY, "0");
             long userTokenExpire = preferences.getLong(SP_TOKEN_EXPIRE_KEY, 0);
 
             token = new Token();
-            token.setToken(systemTokenKey);
+            token.setToken(storedToken);
             token.setExpire(userTokenExpire);
             token.setUserId(userId);
-            token.setRefreshToken(systemRefreshTokenKey);
+            token.setRefreshToken(storedRefreshToken);
             token.setType(preferences.getString(SP_LOGIN_TYPE_KEY, null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,12 +145,12 @@ public class TokenManager {
 
         // Both tokens use the same seed that getCachedUserToken decrypts with. Expire and user id
         // are stored as plain values.
-        String systemTokenKey = AESEncryptor.encrypt(token.token, TMSDK_SEED_T);
-        String systemRefreshTokenKey = AESEncryptor.encrypt(token.refreshToken, TMSDK_SEED_T);
+        String encryptedToken = AESEncryptor.encrypt(token.token, TMSDK_SEED_T);
+        String encryptedRefreshToken = AESEncryptor.encrypt(token.refreshToken, TMSDK_SEED_T);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(SP_TOKEN_KEY, systemTokenKey);
+        editor.putString(SP_TOKEN_KEY, encryptedToken);
         editor.putLong(SP_TOKEN_EXPIRE_KEY, token.expire);
-        editor.putString(SP_REFRESH_TOKEN_KEY, systemRefreshTokenKey);
+        editor.putString(SP_REFRESH_TOKEN_KEY, encryptedRefreshToken);
         editor.putString(SP_USER_ACCOUNT_KEY, token.userId);
         editor.putString(SP_LOGIN_TYPE_KEY,token.type);
         editor.apply();
@@ -213,7 +213,7 @@ public class TokenManager {
         refreshToken(userToken, new TokenHandler.AfterTokenRefreshed() {
             @Override
             public void success(Token token) {
-                RETRY_REFRESH_TIMES = 0;
+                retryRefreshTimes = 0;
                 //保存到缓存中
                 saveToken(token);
             }
@@ -221,15 +221,15 @@ public class TokenManager {
             @Override
             public void fail() {
                 //失败了则再试一下，最多 MAX_RETRY_REFRESH 次
-                if (RETRY_REFRESH_TIMES < MAX_RETRY_REFRESH) {
-                    LogUtil.d("======刷新失败了？再尝试一下: " + RETRY_REFRESH_TIMES + "======");
+                if (retryRefreshTimes < MAX_RETRY_REFRESH) {
+                    LogUtil.d("======刷新失败了？再尝试一下: " + retryRefreshTimes + "======");
                     // The retry reuses this same callback, so a success still saves the token and
                     // a failure counts toward the cap again. It is counted before it starts.
-                    ++RETRY_REFRESH_TIMES;
+                    ++retryRefreshTimes;
                     refreshToken(userToken, this);
                 } else {
                     // Out of retries: the count starts again and the renew timer is re-armed.
-                    RETRY_REFRESH_TIMES = 0;
+                    retryRefreshTimes = 0;
                     clearRenewTimer();
                     setRenewTokenTimer();
                 }
@@ -241,15 +241,15 @@ public class TokenManager {
     * 刷新token
     * 通过afterTokenRefreshed接口完成token的保存和刷新
     * */
-    public void refreshToken(Token refreshedToken, TokenHandler.AfterTokenRefreshed after) {
+    public void refreshToken(Token token, TokenHandler.AfterTokenRefreshed after) {
         LogUtil.d("======调用刷新token接口======");
-        TokenHandler.refreshToken(refreshedToken, after);
+        TokenHandler.refreshToken(token, after);
     }
 
     /*
     * 校验token
     * */
-    public void checkToken(Token refreshedToken, TokenHandler.AfterHandler after) {
-        TokenHandler.checkToken(refreshedToken, after);
+    public void checkToken(Token token, TokenHandler.AfterHandler after) {
+        TokenHandler.checkToken(token, after);
     }
 }

@@ -70,9 +70,9 @@ public class AppPrivacyHandler {
      * Each call copies the array and makes it one longer. authList must be non-null first, set by
      * setAuthTypes or setAuthList.
      */
-    public void addItem(PrivacyUtil.PrivacyItem pri) {
+    public void addItem(PrivacyUtil.PrivacyItem item) {
         authList = Arrays.copyOf(authList, authList.length + 1);
-        authList[authList.length - 1] = pri;
+        authList[authList.length - 1] = item;
         LogUtil.d("PRIVACY-HANDLER", "权限长度：" + authList.length + "-" + authList[authList.length-1].description);
     }
 
@@ -80,32 +80,32 @@ public class AppPrivacyHandler {
         if (gameActivity == null) {
             return;
         }
-        final String url1 = "https://www.company.example/about/protect.html";
-        final String url2 = "https://www.company.example/about/children_protect.html";
-        final String url3 = "https://www.company.example/about/service.html";
-        final String url4 = "https://www.company.example/about/sdk.html";
+        final String privacyPolicyUrl = "https://www.company.example/about/protect.html";
+        final String childrenPrivacyUrl = "https://www.company.example/about/children_protect.html";
+        final String serviceTermsUrl = "https://www.company.example/about/service.html";
+        final String sharedInfoListUrl = "https://www.company.example/about/sdk.html";
 
         String install_content = "1、在您使用我们的服务前，请务必审慎阅读，充分理解";
         SpannableStringBuilder content = new SpannableStringBuilder(install_content);
         ClickableStrUtil click = new ClickableStrUtil(gameActivity);
-        click.buildClickableString(content, "《示例公司用户隐私保护政策》", url1);
+        click.buildClickableString(content, "《示例公司用户隐私保护政策》", privacyPolicyUrl);
         content.append("、");
-        click.buildClickableString(content, "《儿童隐私政策》", url2);
+        click.buildClickableString(content, "《儿童隐私政策》", childrenPrivacyUrl);
         content.append("、");
-        click.buildClickableString(content, "《示例公司服务条款》", url3);
+        click.buildClickableString(content, "《示例公司服务条款》", serviceTermsUrl);
         content.append("和");
-        click.buildClickableString(content, "《第三方共享个人信息清单》", url4);
+        click.buildClickableString(content, "《第三方共享个人信息清单》", sharedInfoListUrl);
         content.append("，以便了解我们收集、使用、共享、存储信息的情况，以及对信息的保护措施。如您不同意，将无法进入游戏。");
 
-        PrivacyDialogUtil pri = new PrivacyDialogUtil(gameActivity, content);
+        PrivacyDialogUtil privacyDialog = new PrivacyDialogUtil(gameActivity, content);
         // With a null or empty list, the dialog shows no permission items.
         if (authList != null && authList.length > 0) {
-            pri.setPrivacyList(authList);
+            privacyDialog.setPrivacyList(authList);
         }
-        pri.show();
+        privacyDialog.show();
         // The dialog can't be dismissed with back, so the user must confirm or decline.
-        pri.setCancelable(false);
-        pri.setClickListener(new PrivacyDialogUtil.ClickInterface() {
+        privacyDialog.setCancelable(false);
+        privacyDialog.setClickListener(new PrivacyDialogUtil.ClickInterface() {
             @Override
             public void doConfirm() {
                 // The dialog is recorded as shown for gameVersion before confirmResult is
@@ -114,13 +114,13 @@ public class AppPrivacyHandler {
                 if (confirmResult != null) {
                     confirmResult.onSuccess();
                 }
-                pri.dismiss();
+                privacyDialog.dismiss();
             }
 
             @Override
             public void doCancel() {
                 // Declining closes the game activity, and no result callback fires.
-                pri.dismiss();
+                privacyDialog.dismiss();
                 if (gameActivity != null) {
                     gameActivity.finish();
                 }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class PersonalDialog extends WebviewDialog {
 
-    public PersonalDialog(Activity activity, int theme) {
-        super(activity, theme);
+    public PersonalDialog(Activity activity, int dialogSize) {
+        super(activity, dialogSize);
     }
 
     public void loadPage(String url) {

@@ -325,11 +325,11 @@ public class QualelioSDK {
                     OAID = id;
                     LogUtil.d("======OAID GET: " + OAID);
                 }
-                staticStartAndActive();
+                sendStartAndActiveStatistics();
             });
         } catch (Exception e) {
             LogUtil.d("======OAID INIT ERROR: " + e.getMessage());
-            staticStartAndActive();
+            sendStartAndActiveStatistics();
         }
     }
 
@@ -339,7 +339,7 @@ public class QualelioSDK {
      * ABS_STATISTICS. A missing gameContext ends up in the catch block, so only "startup" goes
      * out.
      */
-    protected void staticStartAndActive() {
+    protected void sendStartAndActiveStatistics() {
         // 1. 启动统计
         LogUtil.sendBasicAbsStatistics("startup");
 
@@ -465,22 +465,22 @@ public class QualelioSDK {
                         LogUtil.d("======获取剩余游戏时间错误:" + json.getString("err_desc") + "======");
                     } else {
                         String data = json.getString("data");
-                        int intData = Integer.parseInt(data);
-                        LogUtil.d("======剩余游戏时间: " + data + ", " + intData + "======");
+                        int remainingSeconds = Integer.parseInt(data);
+                        LogUtil.d("======剩余游戏时间: " + data + ", " + remainingSeconds + "======");
 
                         // A non-numeric data string throws in parseInt above and ends up in the
                         // catch block.
-                        if (intData == 0) {
+                        if (remainingSeconds == 0) {
                             LogUtil.d("======时长不足，执行踢下线======");
 
                             _kickUserHandler();
 
-                        } else if (intData > 0) {
+                        } else if (remainingSeconds > 0) {
                             // 1. 清理防沉迷定时器
                             clearAntiAddictionTimer();
 
                             // 2. 设置时长多久后的踢下线定时器
-                            antiAddictionTimer(intData);
+                            antiAddictionTimer(remainingSeconds);
                         }
                     }
                 } catch (Exception ee) {

@@ -18,8 +18,8 @@ public class PayDialog extends WebviewDialog {
     private final String appId = QualelioSDK.getInstance().getAppId();
     private final int userid;
 
-    public PayDialog(Activity activity,int dialogsize,int userid) {
-        super(activity,dialogsize);
+    public PayDialog(Activity activity,int dialogSize,int userid) {
+        super(activity,dialogSize);
         this.userid = userid;
     }
 
@@ -80,7 +80,7 @@ public class PayDialog extends WebviewDialog {
             return;
         }
         final String type = uri.getQueryParameter("type");
-        final String process_id = uri.getQueryParameter("qualelioTransactionId");
+        final String transactionId = uri.getQueryParameter("qualelioTransactionId");
         final String gameOrderId = uri.getQueryParameter("gameOrderId");
         final String uuid = uri.getQueryParameter("uuid");
         final QualelioSDK instance = QualelioSDK.getInstance();
@@ -104,25 +104,25 @@ public class PayDialog extends WebviewDialog {
                     }
                     AlipayMgr mgr = new AlipayMgr();
                     mgr.setUserid(this.userid);
-                    mgr.processOrderRequest(gameActivity,"", alipayInfo,process_id, gameOrderId, uuid);
+                    mgr.processOrderRequest(gameActivity,"", alipayInfo,transactionId, gameOrderId, uuid);
                     break;
                 case "wechat"://微信支付
                     final String params = uri.getQueryParameter("data");
                     WechatPayMgr wechatPayMgr = new WechatPayMgr();
                     wechatPayMgr.setUserid(this.userid);
-                    wechatPayMgr.processOrderRequest(gameActivity, instance.getWechatAppId(), params, process_id, gameOrderId, uuid);
+                    wechatPayMgr.processOrderRequest(gameActivity, instance.getWechatAppId(), params, transactionId, gameOrderId, uuid);
                     break;
                 case "qpay": //QQ支付
                     final String qpayInfo = uri.getQueryParameter("data");
                     QpayMgr qpayMgr = new QpayMgr();
                     qpayMgr.setUserid(this.userid);
-                    qpayMgr.processOrderRequest(gameActivity, instance.getQQAppId(), qpayInfo, process_id, gameOrderId, uuid);
+                    qpayMgr.processOrderRequest(gameActivity, instance.getQQAppId(), qpayInfo, transactionId, gameOrderId, uuid);
                     break;
                 case "mbpay":
                     final String mbpayInfo = uri.getQueryParameter("data");
                     MbPayMgr mbpayMgr = new MbPayMgr();
                     mbpayMgr.setUserid(this.userid);
-                    mbpayMgr.processOrderRequest(gameActivity, "", mbpayInfo, process_id, gameOrderId, uuid);
+                    mbpayMgr.processOrderRequest(gameActivity, "", mbpayInfo, transactionId, gameOrderId, uuid);
                     break;
             }
         }
@@ -143,9 +143,9 @@ public class PayDialog extends WebviewDialog {
             payResult.onFail(new Error(Error.Code.PAY_FAILED, errDescription, message));
             return;
         }
-        final String gameorderid = uri.getQueryParameter("gameOrderId");
-        final String transaction_id = uri.getQueryParameter("qualelioTransactionId");
-        LogUtil.sendPayAbsStatistics(transaction_id);
-        payResult.onSuccess(transaction_id,gameorderid);
+        final String gameOrderId = uri.getQueryParameter("gameOrderId");
+        final String transactionId = uri.getQueryParameter("qualelioTransactionId");
+        LogUtil.sendPayAbsStatistics(transactionId);
+        payResult.onSuccess(transactionId,gameOrderId);
     }
 }

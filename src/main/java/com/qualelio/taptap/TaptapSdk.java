@@ -57,10 +57,10 @@ public class TaptapSdk {
      * Stores the id and token in static fields and marks the SDK as inited. Calling it again
      * re-runs TapTapSdk.init with the new values.
      */
-    public void initSdk(Context context,String cid,String ct)
+    public void initSdk(Context context,String clientId,String clientToken)
     {
-        CLIENT_ID = cid;
-        CLIENT_TOKEN = ct;
+        CLIENT_ID = clientId;
+        CLIENT_TOKEN = clientToken;
         // Tap 开发者中心获取 clientId，clientToken
         TapTapSdkOptions options = new TapTapSdkOptions(
                 CLIENT_ID, // clientId
@@ -194,10 +194,10 @@ public class TaptapSdk {
 
        // -1 also goes to onNonInstalled, 0 (handed to TapTap) to onSuccess, and any other code
        // reaches onFail with the code in brackets, e.g. "[3]".
-       int Code = builder.build().share(activity);
+       int code = builder.build().share(activity);
 
        // -1: TapTap not installed, 0: success
-       switch(Code)
+       switch(code)
        {
            case -1: {
                Log.d("TapTap-SDK", "SHARE FAIL ERROR_NOT_INSTALL");
@@ -209,8 +209,8 @@ public class TaptapSdk {
                break;
            }
            default:{
-               Log.d("TapTap-SDK", "SHARE FAIL: "+Code);
-               taptapShareListener.onFail("抱歉，暂时不支持分享["+Code+"]");
+               Log.d("TapTap-SDK", "SHARE FAIL: "+code);
+               taptapShareListener.onFail("抱歉，暂时不支持分享["+code+"]");
                break;
            }
        }

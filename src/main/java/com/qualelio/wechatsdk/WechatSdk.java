@@ -297,11 +297,11 @@ public class WechatSdk {
             msg.mediaObject = imgObj;
 
             //设置缩略图
-            Bitmap bmp2 = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            // Safe only because bmp2 was already created. WXImageObject(bmp) took its data in the
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+            // Safe only because thumbBmp was already created. WXImageObject(bmp) took its data in the
             // constructor.
-            if (bmp2 != bmp) bmp.recycle();
-            msg.thumbData = bmpToByteArray(bmp2);
+            if (thumbBmp != bmp) bmp.recycle();
+            msg.thumbData = bmpToByteArray(thumbBmp);
 
             //构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -395,7 +395,7 @@ public class WechatSdk {
      *
      **/
     private byte[] bmpToByteArray(Bitmap bmp) {
-        // 1024*32 = 32768 bytes. The parameter is a byte count despite its name.
+        // 1024*32 = 32768 bytes.
         return bmpToByteArray(bmp,1024*32);
     }
 
@@ -403,16 +403,16 @@ public class WechatSdk {
      * 图片压缩
      * 大小不能大于32KB
      * @param bmp 原图
-     * @param _maxKB 最大字节数
+     * @param maxBytes 最大字节数
      */
-    private byte[] bmpToByteArray(Bitmap bmp, int _maxKB) {
+    private byte[] bmpToByteArray(Bitmap bmp, int maxBytes) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         int options = 100;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
         // Quality steps 100, 95, ... down to 20, so there are at most 16 re-encodes. If even
         // quality 20 is over the limit, that oversized result is returned anyway. A 150x150 JPEG
         // of 40 KB at 100 might fit by 85.
-        while (output.toByteArray().length > _maxKB && options > 20) {
+        while (output.toByteArray().length > maxBytes && options > 20) {
             output.reset(); //清空output
             options -= 5;//每次都减少5
             bmp.compress(Bitmap.CompressFormat.JPEG, options, output);//以options质量压缩，把压缩后的数据存放到output中

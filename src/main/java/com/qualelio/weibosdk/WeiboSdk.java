@@ -115,9 +115,9 @@ public class WeiboSdk {
                     // thumbData.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
                     webpageObject.thumbData = byteArrayOutputStream.toByteArray();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     Log.d("weibo-sdk", "share weibo webpage handle image error");
-                    e4.printStackTrace();
+                    e.printStackTrace();
                 } finally {
                     if (byteArrayOutputStream != null) {
                         try {
@@ -136,9 +136,9 @@ public class WeiboSdk {
         try {
             // Failures here are only logged. Results arrive later through weiboShareCB.
             iwbapi.shareMessage(this.gActivity,weiboMultiMessage, false);
-        } catch (Exception e2) {
-            Log.d("weibo-sdk", "share to weibo error: "+e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Log.d("weibo-sdk", "share to weibo error: "+e.getMessage());
+            e.printStackTrace();
         }
     }
 
@@ -172,7 +172,7 @@ public class WeiboSdk {
         public void onComplete() {
         }
 
-        public void onError(String str) {
+        public void onError(String errMsg) {
         }
 
         public void onCancel() {

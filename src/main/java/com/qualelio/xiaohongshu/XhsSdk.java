@@ -53,10 +53,10 @@ public class XhsSdk {
 
         XhsSdk.xhsAppKey=appKey;
 
-        String authProvidr=authority;
+        String fileProviderAuthority=authority;
         if(TextUtils.isEmpty(authority)){
 
-            authProvidr=activity.getPackageName()+".fileprovider";
+            fileProviderAuthority=activity.getPackageName()+".fileprovider";
         }
 
 
@@ -64,7 +64,7 @@ public class XhsSdk {
         XhsShareGlobalConfig config = new XhsShareGlobalConfig();
         config.setEnableLog(true)// 是否打印sdk日志
                 .setClearCacheWhenShareComplete(true)// 分享完成后是否清理缓存
-                .setFileProviderAuthority(authProvidr);// 分享视频时，本地视频进行缓存需要的FileProvider的authorities,格式为${applicationId}.fileprovider，例如"com.demo.xhsdemo.fileprovider"
+                .setFileProviderAuthority(fileProviderAuthority);// 分享视频时，本地视频进行缓存需要的FileProvider的authorities,格式为${applicationId}.fileprovider，例如"com.demo.xhsdemo.fileprovider"
 
         XhsShareSdk.registerApp(activity, appKey, config, new XhsShareRegisterCallback() {
             @Override

@@ -147,12 +147,12 @@ public class DouyinSdk {
      */
     private void _openNoticeDlg(Activity activity, String message) {
         activity.runOnUiThread(() -> {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            dialog.setTitle("分享到抖音失败").setMessage(message)
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("分享到抖音失败").setMessage(message)
                     .setPositiveButton("确定", null);
-            dialog.setCancelable(false);
+            builder.setCancelable(false);
 
-            final AlertDialog alertDialog = dialog.create();
+            final AlertDialog alertDialog = builder.create();
             alertDialog.show();
         });
 

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D2: Unity's submitExtraData and the game's resume reach both ad channels. */
+/** Unity's submitExtraData and the game's resume reach both ad channels. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvChannelsTest {
 

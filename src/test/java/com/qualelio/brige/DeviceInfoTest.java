@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** D1: the device's ids to Unity (code 10), and initOAID turning on the ad statistics. */
+/** The device's ids to Unity (code 10), and initOAID turning on the ad statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

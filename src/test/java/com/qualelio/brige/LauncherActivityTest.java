@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1: the privacy dialog on a first start, the game after confirm, and straight to it later. */
+/** The privacy dialog on a first start, the game after confirm, and straight to it later. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

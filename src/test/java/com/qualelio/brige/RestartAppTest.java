@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** D4: restartApp schedules the launcher, finishes the game and ends the process (recorded by Robolectric). */
+/** restartApp schedules the launcher, finishes the game and ends the process (recorded by Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 public class RestartAppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** D3: SavePng copies the game's picture to the album, asks the media scanner and says so. */
+/** SavePng copies the game's picture to the album, asks the media scanner and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class SavePngTest {
 

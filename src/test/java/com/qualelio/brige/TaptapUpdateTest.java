@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** D6: checkTaptapUpdate goes through the SDK's TapTap instance to the update; a cancel is code 9. */
+/** checkTaptapUpdate goes through the SDK's TapTap instance to the update; a cancel is code 9. */
 @RunWith(RobolectricTestRunner.class)
 public class TaptapUpdateTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 
-/** D5: openWebView shows the page in WebViewActivity; tel: and mailto: go to their apps; a failure is code 14. */
+/** openWebView shows the page in WebViewActivity; tel: and mailto: go to their apps; a failure is code 14. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

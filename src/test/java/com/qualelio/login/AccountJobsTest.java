@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** L1, L2, L4-L10: Unity's account calls on BrigeCenter, the pages' links and the stub server. */
+/** Unity's account calls on BrigeCenter, the pages' links and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -76,7 +76,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l1FirstLoginSavesTheTokenEncryptedAndAuthenticatesTheSocket() throws Exception {
+    public void firstLoginSavesTheTokenEncryptedAndAuthenticatesTheSocket() throws Exception {
         String token = login("10001");
         assertTrue(unity(), unity().contains("{\"code\":1,\"token\":\"" + token + "\",\"uid\":\"10001\",\"type\":\"account\"}"));
         String stored = TMSDKVersionHandler.getSharedPreferences("TM_SDK_LOGIN").getString("USER_TOKEN", "");
@@ -86,7 +86,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l1ErrorCloseAndNoAppIdGiveCode2() throws Exception {
+    public void errorCloseAndNoAppIdGiveCode2() throws Exception {
         BrigeCenter.getInstance().login("");
         settle();
         tap("error");
@@ -105,7 +105,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l2SavedTokenValidExpiredAndRejected() throws Exception {
+    public void savedTokenValidExpiredAndRejected() throws Exception {
         String token = login("10002");
         ShadowLog.clear();
         BrigeCenter.getInstance().login("");
@@ -127,7 +127,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l4LogoutClearsTheTokenAndTheNextLoginOpensTheDialog() throws Exception {
+    public void logoutClearsTheTokenAndTheNextLoginOpensTheDialog() throws Exception {
         login("10001");
         BrigeCenter.getInstance().logout();
         settle();
@@ -138,7 +138,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l5NoTimeLeftKicksAndTheDialogsOkInformsTheGame() throws Exception {
+    public void noTimeLeftKicksAndTheDialogsOkInformsTheGame() throws Exception {
         TestServer.admin("remaining&uid=10002&seconds=0");
         String token = login("10002");
         until(() -> unity().contains("{\"code\":5,\"message\":\"didKickoff\"}"));
@@ -152,7 +152,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l6RenewedEvery20MinutesAndReloadedWithItsTypeOnReturn() throws Exception {
+    public void renewedEvery20MinutesAndReloadedWithItsTypeOnReturn() throws Exception {
         String token = login("10001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
         until(() -> !token.equals(TokenManager.getCachedUserToken().token));
@@ -168,7 +168,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l7PushedMessageReachesTheHandlerAndIsEchoedBack() throws Exception {
+    public void pushedMessageReachesTheHandlerAndIsEchoedBack() throws Exception {
         TestServer.admin("push&uid=10001&message=maintenance%20at%209");
         login("10001");
         until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
@@ -178,7 +178,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l8CustomerPageCloses() throws Exception {
+    public void customerPageCloses() throws Exception {
         BrigeCenter.getInstance().customer();
         settle();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -189,7 +189,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l9PersonalOpensLoginWithoutTokenThenItsLinks() throws Exception {
+    public void personalOpensLoginWithoutTokenThenItsLinks() throws Exception {
         BrigeCenter.getInstance().personal();
         settle();
         assertTrue(shownLogin());
@@ -209,7 +209,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void l10ClientInfoAndLoginLogoutRecordsReachTheServer() throws Exception {
+    public void clientInfoAndLoginLogoutRecordsReachTheServer() throws Exception {
         String token = login("10001");
         QualelioSDK.getInstance().addUserLoginRecord();
         QualelioSDK.getInstance().addUserLogoutRecord();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * L3: the login page's login/third?type= link through the channel's SDK and the other app's answer
+ * The login page's login/third?type= link through the channel's SDK and the other app's answer
  * to the Authorization/third page, whose login link ends as a normal login of that channel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D7: ScreenshotListener; a new screenshot row in MediaStore calls onShot once, between start and
+ * ScreenshotListener: a new screenshot row in MediaStore calls onShot once, between start and
  * stop. The class and test names leave the path keywords out: Robolectric's storage path holds them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D8: the privacy and SDK version records, and the custom theme the login page gets. */
+/** The privacy and SDK version records, and the custom theme the login page gets. */
 @RunWith(RobolectricTestRunner.class)
 public class TMSDKHandlersTest {
 

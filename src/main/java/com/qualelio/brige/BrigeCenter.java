@@ -126,9 +126,9 @@ public class BrigeCenter {
 
                 try{
                     JSONObject json = new JSONObject();
-                    // The literal 1 equals CODE_LOGIN_SUCCESS. Unlike other codes, this payload
-                    // carries token, uid and type instead of "message".
-                    json.put("code", 1);
+                    // Unlike other codes, this payload carries token, uid and type instead of
+                    // "message".
+                    json.put("code", BrigeCode.CODE_LOGIN_SUCCESS);
                     json.put("token", authToken);
                     json.put("uid", uid);
                     json.put("type", type);

@@ -48,9 +48,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // A response of any other type is reported as a payment failure, with the type number in
         // the message.
         if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
-            // 0 is success. The success notice carries the last transaction and order id that
-            // ThirdPayMgr holds.
-            if(baseResp.errCode == 0){
+            // The success notice carries the last transaction and order id that ThirdPayMgr
+            // holds.
+            if(baseResp.errCode == BaseResp.ErrCode.ERR_OK){
                 ThirdPayMgr.getLastTransaction();
                 ThirdPayMgr.noticeBackSucc(ThirdPayMgr.getLastTransaction(), ThirdPayMgr.getLastOrderId());
             }else if(baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {

@@ -399,8 +399,8 @@ public class BrigeCenter {
 
                 // decodeFile returns null when the file is missing or not decodable. Only that
                 // case skips the copy.
-                Bitmap tmpBit = BitmapFactory.decodeFile(imgFile);
-                if (tmpBit != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(imgFile);
+                if (bitmap != null) {
                     String imgPath = Environment.getExternalStorageDirectory() + "/DCIM/flowerfairy";
                     File fullFile = new File(imgPath, imgName + ".png");
                     fullFile.getParentFile().mkdirs();
@@ -408,41 +408,41 @@ public class BrigeCenter {
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(fullFile);
-                    } catch (FileNotFoundException e1) {
-                        ShowLog("save1："+ e1.getMessage());
+                    } catch (FileNotFoundException e) {
+                        ShowLog("save1："+ e.getMessage());
                     }
                     // If the open failed, fos is null and compress throws. That exception is
                     // caught, and the later steps still run.
                     try {
-                        tmpBit.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    } catch (Exception e1) {
-                        ShowLog("save2："+ e1.getMessage());
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    } catch (Exception e) {
+                        ShowLog("save2："+ e.getMessage());
                     }
                     try {
                         if (fos != null) {
                             fos.flush();
                         }
-                    } catch (IOException e1) {
-                        ShowLog("save3："+ e1.getMessage());
+                    } catch (IOException e) {
+                        ShowLog("save3："+ e.getMessage());
                     }
                     try {
                         if (fos != null) {
                             fos.close();
                         }
-                    } catch (IOException e1) {
-                        ShowLog("save4："+ e1.getMessage());
+                    } catch (IOException e) {
+                        ShowLog("save4："+ e.getMessage());
                     }
                     try {
-                        tmpBit.recycle();
-                    } catch (Exception e1) {
-                        ShowLog("save5："+ e1.getMessage());
+                        bitmap.recycle();
+                    } catch (Exception e) {
+                        ShowLog("save5："+ e.getMessage());
                     }
                     try {
                         // This URI names the same file written above.
                         _gameAct.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.parse("file://" + imgPath + "/" + imgName + ".png")));
-                    } catch (Exception e1) {
-                        ShowLog("save6："+ e1.getMessage());
+                    } catch (Exception e) {
+                        ShowLog("save6："+ e.getMessage());
                     }
 
                     // The toast shows even when a step above failed, because every failure is

@@ -589,8 +589,7 @@ public class BrigeCenter {
                     // The first non-loopback IPv6 address may be link-local, and then the text
                     // carries a scope, for example "fe80::1%wlan0".
                     if (!addr.isLoopbackAddress() && addr instanceof Inet6Address) {
-                        String sAddr = addr.getHostAddress();
-                        ipv6Address = sAddr;
+                        ipv6Address = addr.getHostAddress();
                         ShowLog("getIPv6Address: " + ipv6Address);
                         return ipv6Address;
                     }

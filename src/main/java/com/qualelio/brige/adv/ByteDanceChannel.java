@@ -98,9 +98,9 @@ public class ByteDanceChannel implements IAdvChannel{
         }
     }
 
-    private void customEvent(String other) {
+    private void customEvent(String params) {
         try {
-            ConvertReportHelper.onEventV3("custom_event", new JSONObject(other));
+            ConvertReportHelper.onEventV3("custom_event", new JSONObject(params));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -41,9 +41,9 @@ public class GDTActionChannel implements IAdvChannel{
         GDTAction.logAction("START_APP");
     }
 
-    private void doReg(String other){
+    private void doReg(String params){
         try {
-            JSONObject regData = new JSONObject(other);
+            JSONObject regData = new JSONObject(params);
             String method = regData.getString("method");
             boolean isSuccess = regData.getBoolean("success");
             ActionUtils.onRegister(method, isSuccess);
@@ -52,9 +52,9 @@ public class GDTActionChannel implements IAdvChannel{
         }
     }
 
-    private void doLogin(String other){
+    private void doLogin(String params){
         try {
-            JSONObject loginData = new JSONObject(other);
+            JSONObject loginData = new JSONObject(params);
             String method = loginData.getString("method");
             boolean isSuccess = loginData.getBoolean("success");
             ActionUtils.onLogin(method, isSuccess);
@@ -63,9 +63,9 @@ public class GDTActionChannel implements IAdvChannel{
         }
     }
 
-    private void doPay(String other){
+    private void doPay(String params){
         try {
-            JSONObject payData = new JSONObject(other);
+            JSONObject payData = new JSONObject(params);
             String productType = payData.getString("productType");
             String productName = payData.getString("productName");
             String productId = payData.getString("productId");

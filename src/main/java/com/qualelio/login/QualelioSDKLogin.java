@@ -33,7 +33,7 @@ public class QualelioSDKLogin {
      * 1000 is the WebSocket "normal closure" status code. Every close this class makes uses it.
      */
     final int WS_CLOSE_CODE = 1000;
-    private final String LOG_TAD = "QUALELIO-LOGIN";
+    private final String LOG_TAG = "QUALELIO-LOGIN";
 
     public static final int LAYOUT_DIALOG_LANDSCAPE = 1;
     /**
@@ -53,7 +53,7 @@ public class QualelioSDKLogin {
 
     private static Activity gameActivity;
     private final static QualelioSDKLogin self = new QualelioSDKLogin();
-    private static LoginDialog ld;
+    private static LoginDialog loginDialog;
 
     public String tad = "android_sdk";
 
@@ -160,10 +160,10 @@ public class QualelioSDKLogin {
     /**
      * 设置游戏的登录回调接口
      *
-     * @param lr LoginResult 登录回调接口
+     * @param loginResult LoginResult 登录回调接口
      */
-    public void setLoginCallback(LoginResult lr) {
-        QualelioSDKLogin.loginResult = lr;
+    public void setLoginCallback(LoginResult loginResult) {
+        QualelioSDKLogin.loginResult = loginResult;
     }
 
     /**
@@ -195,9 +195,9 @@ public class QualelioSDKLogin {
             LogUtil.d("QUALELIO-LOGIN", "======Token为空，准备打开登录框======");
             this.openLoginDialogHandler(activity, userScope, orientation);
         } else {
-            final TokenManager tm = new TokenManager();
+            final TokenManager tokenManager = new TokenManager();
             LogUtil.d("QUALELIO-LOGIN", "======校对Token======" + DateUtil.dateFormatNow());
-            tm.checkToken(token, new TokenHandler.AfterHandler() {
+            tokenManager.checkToken(token, new TokenHandler.AfterHandler() {
                 @Override
                 public void success() {
                     if (!token.isExpired()) {
@@ -207,14 +207,14 @@ public class QualelioSDKLogin {
                     }
 
                     LogUtil.d("QUALELIO-LOGIN", "======Token已过期，准备刷新======");
-                    tm.refreshToken(token, new TokenHandler.AfterTokenRefreshed() {
+                    tokenManager.refreshToken(token, new TokenHandler.AfterTokenRefreshed() {
                         @Override
-                        public void success(Token nt) {
+                        public void success(Token newToken) {
                             // The refreshed token keeps the old token's type and is stored before
                             // the game is told.
-                            nt.setType(token.type);
-                            tm.saveToken(nt);
-                            loginSuccessHandler(nt);
+                            newToken.setType(token.type);
+                            tokenManager.saveToken(newToken);
+                            loginSuccessHandler(newToken);
                         }
 
                         @Override
@@ -336,10 +336,10 @@ public class QualelioSDKLogin {
         }
         url += "&duid=" + duid + "&state=" + UuidUtil.uuid(); // 加入链接识别id
 
-        // Always builds a new dialog and replaces ld, unlike openDialog, which reuses an existing
-        // one.
-        ld = new LoginDialog(gameActivity, url, QualelioSDKLogin.layoutType);
-        ld.show();
+        // Always builds a new dialog and replaces loginDialog, unlike openDialog, which reuses an
+        // existing one.
+        loginDialog = new LoginDialog(gameActivity, url, QualelioSDKLogin.layoutType);
+        loginDialog.show();
     }
 
     /**
@@ -348,14 +348,14 @@ public class QualelioSDKLogin {
      * @param type
      */
     public void resizeLoginDialog(int type) {
-        if (ld != null) {
+        if (loginDialog != null) {
             // No-op when no dialog exists or the type is unchanged. The type is not range-checked
             // here.
             if (type == QualelioSDKLogin.layoutType)
                 return;
 
             QualelioSDKLogin.layoutType = type;
-            ld.resizeWindow(type);
+            loginDialog.resizeWindow(type);
         }
     }
 
@@ -388,13 +388,13 @@ public class QualelioSDKLogin {
      * Reuses the current dialog by loading the url into it, and shows it only if it is hidden.
      */
     protected void openDialog(String url) {
-        if (ld == null) {
-            ld = new LoginDialog(gameActivity, url, QualelioSDKLogin.layoutType);
+        if (loginDialog == null) {
+            loginDialog = new LoginDialog(gameActivity, url, QualelioSDKLogin.layoutType);
         } else {
-            ld.loadWebPage(url);
+            loginDialog.loadWebPage(url);
         }
-        if (!ld.isShowing()) {
-            ld.show();
+        if (!loginDialog.isShowing()) {
+            loginDialog.show();
         }
     }
 
@@ -445,9 +445,9 @@ public class QualelioSDKLogin {
             }
         });
 
-        Random rd = new Random();
+        Random random = new Random();
         // nextInt(100) yields 0..99, so the path suffix is 1..100.
-        String wssUrl = loginWsHost + (rd.nextInt(100) + 1); // 生成随机数
+        String wssUrl = loginWsHost + (random.nextInt(100) + 1); // 生成随机数
         LogUtil.d("QUALELIO-LOGIN", "======WSS URL: " + wssUrl + "======");
         Request request = new Request.Builder().url(wssUrl).build();
         if (wsHttpClient == null) {

@@ -54,7 +54,7 @@ public abstract class ThirdLoginMgr {
         String lu = QualelioSDK.loginHost + "?r=Authorization/third&type=" + type + "&third_token=" + code + "&appid=" + appId + "&scope=" + ThirdLoginMgr.userScope + "&duid=" + duid + "&state=" + state;
         ThirdLoginMgr.loginUrl = lu + "&tad=" + QualelioSDKLogin.getInstance().tad;
 
-        // 在这里打开自有的ld
+        // 在这里打开自有的loginDialog
         Handler handler = new Handler(Looper.getMainLooper());
         // Posted to the main Looper because the dialog must be created on the UI thread, while
         // this may be called from any thread.

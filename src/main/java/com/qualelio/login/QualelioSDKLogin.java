@@ -184,8 +184,6 @@ public class QualelioSDKLogin {
      * @param scope    String 授权作用域
      */
     public void tmLogin(final Activity activity, String scope, int orientation) {
-        final String userScope = scope;
-
         LogUtil.d("QUALELIO-LOGIN", "======登录接口被调用了！！！======" + DateUtil.dateFormatNow());
 
         // With no stored token, the dialog opens. A valid token is returned directly, and an
@@ -193,7 +191,7 @@ public class QualelioSDKLogin {
         Token token = QualelioSDK.getInstance().getUserToken();
         if (token == null) {
             LogUtil.d("QUALELIO-LOGIN", "======Token为空，准备打开登录框======");
-            this.openLoginDialogHandler(activity, userScope, orientation);
+            this.openLoginDialogHandler(activity, scope, orientation);
         } else {
             final TokenManager tokenManager = new TokenManager();
             LogUtil.d("QUALELIO-LOGIN", "======校对Token======" + DateUtil.dateFormatNow());
@@ -220,7 +218,7 @@ public class QualelioSDKLogin {
                         @Override
                         public void fail() {
                             LogUtil.d("QUALELIO-LOGIN", "======登录时，Token刷新失败，准备打开登录框======");
-                            openLoginDialogHandler(activity, userScope, orientation);
+                            openLoginDialogHandler(activity, scope, orientation);
                         }
                     });
                 }
@@ -230,7 +228,7 @@ public class QualelioSDKLogin {
                     LogUtil.d("QUALELIO-LOGIN", "======Token校对失败：" + msg + "======");
                     // Clear the rejected token so the next login does not check it again.
                     QualelioSDK.getInstance().clearUserToken();
-                    openLoginDialogHandler(activity, userScope, orientation);
+                    openLoginDialogHandler(activity, scope, orientation);
                 }
             });
         }

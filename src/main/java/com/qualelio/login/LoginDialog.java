@@ -22,18 +22,18 @@ import org.json.JSONObject;
  * qualelio SDK login popup page<br>from qualelio SDK webpage
  */
 public class LoginDialog extends WebviewDialog {
-	private final String TAD = "QUALELIO-LOGIN";
+	private final String TAG = "QUALELIO-LOGIN";
 	/**
 	 * Captured once at construction, so this dialog keeps reporting to that listener even if
 	 * QualelioSDKLogin.loginResult changes later.
 	 */
-	private final LoginResult logRet;
+	private final LoginResult loginResult;
 	private String loginType;
 
 	public LoginDialog(Activity context, String page, int style) {
 		super(context, style);
 
-		this.logRet = QualelioSDKLogin.loginResult;
+		this.loginResult = QualelioSDKLogin.loginResult;
 
 		this.loadPage(page);
 	}
@@ -47,14 +47,14 @@ public class LoginDialog extends WebviewDialog {
 	 * closes.
 	 */
 	public void cancel(){
-		logRet.onCancel();
+		loginResult.onCancel();
 		super.cancel();
 	}
 	
 	@Override
 	protected void afterPageLoaded(){
 		String param = QualelioSDKLogin.getInstance().getWebpageReadyParam();
-		LogUtil.d(TAD,"======调用JS: " + param + "======");
+		LogUtil.d(TAG,"======调用JS: " + param + "======");
 		// param is inserted as JavaScript source, so it must be a valid JS expression such as a
 		// JSON object. The page reads it from window.QualelioSDKAppEnviroment.
 		String js = "window.QualelioSDKAppEnviroment = " + param + ";";
@@ -62,7 +62,7 @@ public class LoginDialog extends WebviewDialog {
 
 			@Override
 			public void onReceiveValue(String value) {
-				LogUtil.d(TAD,"======网页JS回调: " + value + "======");
+				LogUtil.d(TAG,"======网页JS回调: " + value + "======");
 			}
 
 		});
@@ -70,26 +70,26 @@ public class LoginDialog extends WebviewDialog {
 	}
 
 	private void setWebTheme(){
-		String fun;
+		String css;
 
 		Resources res = gameActivity.getResources();
 
-		fun = ":root { "
+		css = ":root { "
 				+ "--qualelio-sdk-primary-color: " + res.getString(R.string.taomeesdkPrimaryColor) + ";"
 				+ "--qualelio-sdk-secondary-color: " + res.getString(R.string.taomeesdkSecondaryColor) + ";"
 				+ "--qualelio-sdk-third-color: " + res.getString(R.string.taomeesdkThirdColor) + ";"
 				+ " }";
 
-		// fun sits inside a single-quoted JS string, so the colour resources must not contain a
+		// css sits inside a single-quoted JS string, so the colour resources must not contain a
 		// single quote.
-		String syl = "console.log('setWebTheme Start!');var style = document.createElement('style'); style.innerHTML = '" + fun + "';";
-		syl += "document.head.appendChild(style);";
-		syl += "console.log('setWebTheme Over!');";
+		String script = "console.log('setWebTheme Start!');var style = document.createElement('style'); style.innerHTML = '" + css + "';";
+		script += "document.head.appendChild(style);";
+		script += "console.log('setWebTheme Over!');";
 
-		wv.evaluateJavascript(syl, new ValueCallback<String>() {
+		wv.evaluateJavascript(script, new ValueCallback<String>() {
 			@Override
 			public void onReceiveValue(String value) {
-				LogUtil.d(TAD,"CALLBACK FROM WEB: "+value);
+				LogUtil.d(TAG,"CALLBACK FROM WEB: "+value);
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public class LoginDialog extends WebviewDialog {
 				case "/error":
 					String message = uri.getQueryParameter("message");
 					JSONObject details = getErrDescription(uri);
-					logRet.onFail(
+					loginResult.onFail(
 							new Error(Error.Code.LOGIN_ERROR, details, message)
 					);
 					this.dismiss();
@@ -181,24 +181,24 @@ public class LoginDialog extends WebviewDialog {
 		TokenHandler.transTokenByCode(code, new TokenHandler.AfterTokenTransformed() {
 			@Override
 			public void success(Token tokenObj) {
-				LogUtil.d(TAD,"======获取Token成功!!!======");
+				LogUtil.d(TAG,"======获取Token成功!!!======");
 				// Order: close the dialog, save the token, open the login socket and send
 				// statistics, and only then tell the game about the login.
 				LoginDialog.this.dismiss();
 				tokenObj.setType(loginType);
-				TokenManager tm = new TokenManager();
-				tm.saveToken(tokenObj);
+				TokenManager tokenManager = new TokenManager();
+				tokenManager.saveToken(tokenObj);
 
 				QualelioSDKLogin.getInstance().openLoginWs();
 				LogUtil.sendBasicAbsStatistics("login");
 
-				logRet.onSuccess(tokenObj.token, uid, loginType);
+				loginResult.onSuccess(tokenObj.token, uid, loginType);
 			}
 
 			@Override
 			public void fail(String msg) {
 				LoginDialog.this.dismiss();
-				logRet.onFail(
+				loginResult.onFail(
 						new Error(Error.Code.TOKEN_ERROR, null, msg));
 			}
 
@@ -212,7 +212,7 @@ public class LoginDialog extends WebviewDialog {
 	 */
 	private void doThirdLoginHandler(Uri uri){
 		if(gameActivity == null ){
-			logRet.onFail(
+			loginResult.onFail(
 					new Error(Error.Code.INVALID_PARAMS_ERROR,
 							null, "game activity")
 			);
@@ -246,7 +246,7 @@ public class LoginDialog extends WebviewDialog {
 					break;
 				case "taptap":
 					if(sdk.getTaptapClientToken() == null){
-						logRet.onFail(new Error(Error.Code.INVALID_PARAMS_ERROR,
+						loginResult.onFail(new Error(Error.Code.INVALID_PARAMS_ERROR,
 								null, "请正确配置Taptap客户端clientToken"));
 					}
 					TapTapLoginMgr taptapMgr = new TapTapLoginMgr();

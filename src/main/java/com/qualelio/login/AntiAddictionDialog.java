@@ -100,19 +100,19 @@ public class AntiAddictionDialog extends QualelioBaseDialog {
 	}
 	
 	private void _setOutlink() {
-		TextView tp = (TextView) findViewById(R.id.aa_content_p3);
+		TextView appealText = (TextView) findViewById(R.id.aa_content_p3);
 		// Without LinkMovementMethod the clickable span built below would not react to taps.
-		tp.setMovementMethod(LinkMovementMethod.getInstance());  
+		appealText.setMovementMethod(LinkMovementMethod.getInstance());  
 		
 		SpannableStringBuilder content = new SpannableStringBuilder("如有疑问可前往");
 		
 		ClickableStrUtil util = new ClickableStrUtil(gameActivity);
-		String oname = "https://support.example/";
-		String surl = "https://support.example";
-		util.buildClickableString(content, oname, surl);
+		String linkText = "https://support.example/";
+		String linkUrl = "https://support.example";
+		util.buildClickableString(content, linkText, linkUrl);
 		
 		content.append("，提交申诉");
 		
-		tp.setText(content);
+		appealText.setText(content);
 	}
 }

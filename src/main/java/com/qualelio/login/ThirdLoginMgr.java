@@ -51,8 +51,8 @@ public abstract class ThirdLoginMgr {
         String appId = QualelioSDK.getInstance().getAppId();
         String duid = UuidUtil.getRandomUuid();
         String state = UuidUtil.uuid();
-        String lu = QualelioSDK.loginHost + "?r=Authorization/third&type=" + type + "&third_token=" + code + "&appid=" + appId + "&scope=" + ThirdLoginMgr.userScope + "&duid=" + duid + "&state=" + state;
-        ThirdLoginMgr.loginUrl = lu + "&tad=" + QualelioSDKLogin.getInstance().tad;
+        String authorizationUrl = QualelioSDK.loginHost + "?r=Authorization/third&type=" + type + "&third_token=" + code + "&appid=" + appId + "&scope=" + ThirdLoginMgr.userScope + "&duid=" + duid + "&state=" + state;
+        ThirdLoginMgr.loginUrl = authorizationUrl + "&tad=" + QualelioSDKLogin.getInstance().tad;
 
         // 在这里打开自有的loginDialog
         Handler handler = new Handler(Looper.getMainLooper());

@@ -39,7 +39,6 @@ public class PhoneNumberLoginMgr extends ThirdLoginMgr {
     }
 
     public void preLogin(final Activity activity) {
-        PhoneNumberSdk pn = PhoneNumberLoginMgr.pn;
         pn.initSdk(activity);
         // If pre-fetching the number fails, the main login page is shown with the same scope and
         // layout.

@@ -81,11 +81,11 @@ public class TMSDKVersionHandler {
 
             // The copy under NEED_SHOW_PRIVACY is the version last shown, which isPrivacyUpdate
             // compares against. It is only seeded here while none is recorded yet.
-            SharedPreferences preferences2 = getSharedPreferences("NEED_SHOW_PRIVACY");
-            if (!preferences2.contains("PRIVACY_VERSION")) {
-                SharedPreferences.Editor editor2 = preferences2.edit();
-                editor2.putString("PRIVACY_VERSION", privacyVersion);
-                editor2.apply();
+            SharedPreferences needShowPrivacyPreferences = getSharedPreferences("NEED_SHOW_PRIVACY");
+            if (!needShowPrivacyPreferences.contains("PRIVACY_VERSION")) {
+                SharedPreferences.Editor needShowPrivacyEditor = needShowPrivacyPreferences.edit();
+                needShowPrivacyEditor.putString("PRIVACY_VERSION", privacyVersion);
+                needShowPrivacyEditor.apply();
             }
         }
     }

@@ -49,8 +49,8 @@ public class TMSDKConfigureHandler {
         return assetsResRootPath;
     }
 
-    public static void setSupportCustomTheme(boolean spt) {
-        supportCustomTheme = spt;
+    public static void setSupportCustomTheme(boolean support) {
+        supportCustomTheme = support;
     }
 
     public static boolean isSupportCustomTheme() {
@@ -84,14 +84,14 @@ public class TMSDKConfigureHandler {
                 themeConfig.put("primary-color", primaryColor);
             }
             // secondary-color
-            String scolor = res.getString(R.string.taomeesdkSecondaryColor);
-            if (!TextUtils.isEmpty(scolor)) {
-                themeConfig.put("secondary-color", scolor);
+            String secondaryColor = res.getString(R.string.taomeesdkSecondaryColor);
+            if (!TextUtils.isEmpty(secondaryColor)) {
+                themeConfig.put("secondary-color", secondaryColor);
             }
             // third-color
-            String tcolor = res.getString(R.string.taomeesdkThirdColor);
-            if (!TextUtils.isEmpty(tcolor)) {
-                themeConfig.put("third-color", tcolor);
+            String thirdColor = res.getString(R.string.taomeesdkThirdColor);
+            if (!TextUtils.isEmpty(thirdColor)) {
+                themeConfig.put("third-color", thirdColor);
             }
             // page-image url(scheme + 文件名)
             String pageImage = res.getString(R.string.taomeesdkAssetsBgFile);

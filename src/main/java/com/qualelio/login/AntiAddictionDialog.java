@@ -48,7 +48,7 @@ public class AntiAddictionDialog extends QualelioBaseDialog {
 		
 		this._setOutlink();
 		
-		Button btnok = (Button) findViewById(R.id.aaBtnOk);
+		Button btnok = findViewById(R.id.aaBtnOk);
 		btnok.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -100,7 +100,7 @@ public class AntiAddictionDialog extends QualelioBaseDialog {
 	}
 	
 	private void _setOutlink() {
-		TextView appealText = (TextView) findViewById(R.id.aa_content_p3);
+		TextView appealText = findViewById(R.id.aa_content_p3);
 		// Without LinkMovementMethod the clickable span built below would not react to taps.
 		appealText.setMovementMethod(LinkMovementMethod.getInstance());  
 		

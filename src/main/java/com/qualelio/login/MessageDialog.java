@@ -61,9 +61,9 @@ public class MessageDialog extends QualelioBaseDialog {
 	 * exist.
 	 */
 	public void setContent(String message, String command, String cmdText, final String content){
-		TextView msg = (TextView) findViewById(R.id.message);
+		TextView msg = findViewById(R.id.message);
 		msg.setText(message);
-		TextView cmd = (TextView) findViewById(R.id.cmdText);
+		TextView cmd = findViewById(R.id.cmdText);
 		cmd.setText(cmdText);
 		// Only an empty cmdText hides the link. A null one leaves it visible.
 		if(TextUtils.equals(cmdText, "")){

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-
-import jaldalix.android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,13 +1,13 @@
 package com.bytedance.ttgame.tob.optional.anchor.api.api
 
+import androidx.lifecycle.LiveData
+
 import com.bytedance.retrofit2.http.GET
 import com.bytedance.retrofit2.http.Query
 import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse
 import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.anchor.api.model.DyAnchor
-
-import jaldalix.android.arch.lifecycle.LiveData
 
 interface AnchorApi {
 

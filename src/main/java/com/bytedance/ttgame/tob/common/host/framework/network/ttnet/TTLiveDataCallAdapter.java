@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.tob.common.host.framework.network.ttnet;
 
+import androidx.lifecycle.LiveData;
+
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.CallAdapter;
 import com.bytedance.retrofit2.Callback;
@@ -8,8 +10,6 @@ import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
-
-import jaldalix.android.arch.lifecycle.LiveData;
 
 import java.lang.reflect.Type;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** X4: the Ticket Guard provider's authority, and whether this is the app's main process. */
+/** The Ticket Guard provider's authority, and whether this is the app's main process. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketGuardTest {
 

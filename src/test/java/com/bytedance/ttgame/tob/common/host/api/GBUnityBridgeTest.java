@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * X7: Unity's call reaches a service that ServiceManager serves (found by its config's name, the
+ * Unity's call reaches a service that ServiceManager serves (found by its config's name, the
  * load listener told once), each failure has its code, and sendLog with no service is only logged.
  */
 @RunWith(RobolectricTestRunner.class)

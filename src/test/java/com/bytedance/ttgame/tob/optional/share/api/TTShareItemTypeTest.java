@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X3: channel strings to item types and back; unknown or missing ones give null. */
+/** Channel strings to item types and back; unknown or missing ones give null. */
 @RunWith(RobolectricTestRunner.class)
 public class TTShareItemTypeTest {
 

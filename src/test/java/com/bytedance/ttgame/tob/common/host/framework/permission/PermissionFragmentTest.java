@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** X1: the tips for the permissions asked, and confirm asking the activity for them. */
+/** The tips for the permissions asked, and confirm asking the activity for them. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionFragmentTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** X2: the filter picks only the popup of its id. */
+/** The filter picks only the popup of its id. */
 public class PopupWindowDismissFilterTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** X1: the plain, icon and loading toasts, their layouts looked up by name. */
+/** The plain, icon and loading toasts, their layouts looked up by name. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomToastTest {
 

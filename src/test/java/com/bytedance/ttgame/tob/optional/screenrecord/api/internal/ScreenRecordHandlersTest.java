@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * X8: both capture services hand their start command to the ScreenRecordProxyService that
+ * Both capture services hand their start command to the ScreenRecordProxyService that
  * ServiceManager serves; the fragment's answer or refusal reaches RecordCallback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** X9: the entry activity finishes and hands its intent to the share plugin through IPluginService. */
+/** The entry activity finishes and hands its intent to the share plugin through IPluginService. */
 @RunWith(RobolectricTestRunner.class)
 public class DouYinEntryActivityTest {
 

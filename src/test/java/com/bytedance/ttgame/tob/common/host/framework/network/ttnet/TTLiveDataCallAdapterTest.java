@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** X2: a call's 2xx body posted as success, any other answer as an error. */
+/** A call's 2xx body posted as success, any other answer as an error. */
 @RunWith(RobolectricTestRunner.class)
 public class TTLiveDataCallAdapterTest {
 

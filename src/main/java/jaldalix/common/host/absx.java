@@ -19,14 +19,14 @@ public class absx {
      */
     private static final String MODULES_ASSET = "service_modules";
 
-    public static final absx aET = new absx();
+    public static final absx INSTANCE = new absx();
 
     private final List<abss> loaders = new CopyOnWriteArrayList<>();
 
     /**
      * Replaces the loaders. With none, only the app's class loader is used.
      */
-    public void G(List<abss> loaders) {
+    public void setLoaders(List<abss> loaders) {
         this.loaders.clear();
         if (loaders != null) {
             this.loaders.addAll(loaders);

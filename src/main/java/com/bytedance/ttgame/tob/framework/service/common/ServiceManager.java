@@ -85,7 +85,7 @@ public class ServiceManager {
                 stringBuilder.append(" to service ");
                 stringBuilder.append(service);
                 stringBuilder.append(" failed");
-                Log.w("ServiceManager", stringBuilder.toString(), e);
+                Log.w(TAG, stringBuilder.toString(), e);
             }
         }
     }
@@ -199,11 +199,11 @@ public class ServiceManager {
         }
         for (String module : modules) {
             if (!LOADED_MODULES.contains(module)) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("Start to init ");
-                stringBuilder.append(module);
-                stringBuilder.append(" service");
-                Log.i("ServiceManager", stringBuilder.toString());
+                StringBuilder startMessage = new StringBuilder();
+                startMessage.append("Start to init ");
+                startMessage.append(module);
+                startMessage.append(" service");
+                Log.i(TAG, startMessage.toString());
                 try {
                     // The class name is the fixed prefix plus the module name, so module "aweme"
                     // loads "...ModuleRegister__aweme". A later module's config replaces an
@@ -215,11 +215,11 @@ public class ServiceManager {
                     LIFECYCLE_SERVICES.addAll(moduleRegister.getLifecycleServices());
                     LOADED_MODULES.add(module);
                 } catch (Exception e) {
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("Init ");
-                    stringBuilder2.append(module);
-                    stringBuilder2.append(" service failed");
-                    Log.w("ServiceManager", stringBuilder2.toString(), e);
+                    StringBuilder failMessage = new StringBuilder();
+                    failMessage.append("Init ");
+                    failMessage.append(module);
+                    failMessage.append(" service failed");
+                    Log.w(TAG, failMessage.toString(), e);
                 }
             }
         }
@@ -248,11 +248,11 @@ public class ServiceManager {
         // For example, IAwemeService gives
         // "com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService__ServiceConfig". Any load or
         // creation failure returns null, as does a class that is not an IServiceConfig.
-        String className = String.format("%s__ServiceConfig", new Object[]{clazz.getName()});
+        String className = String.format("%s__ServiceConfig", clazz.getName());
         try {
-            Object object = absx.INSTANCE.loadClass(className).newInstance();
-            if (object instanceof IServiceConfig) {
-                return (T) ((IServiceConfig) object).newInstance();
+            Object config = absx.INSTANCE.loadClass(className).newInstance();
+            if (config instanceof IServiceConfig) {
+                return (T) ((IServiceConfig) config).newInstance();
             }
         } catch (Exception e) {
         }

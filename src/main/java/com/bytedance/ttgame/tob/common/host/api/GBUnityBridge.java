@@ -37,7 +37,7 @@ public class GBUnityBridge {
                                            final Object[] params) {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[]{serviceName, methodName, params}, null, changeQuickRedirect, true, "bd8f21499858617ef95f8d3309da7288");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
 
 
@@ -73,7 +73,7 @@ public class GBUnityBridge {
 
             // serviceName must name the registered service interface, because the same class is
             // the ServiceManager key.
-            IService serviceInstance = (IService) ServiceManager.getService(clz);
+            IService serviceInstance = ServiceManager.getService(clz);
 
             if (serviceInstance == null) {
                 throw new UnityCallException(993,
@@ -112,7 +112,6 @@ public class GBUnityBridge {
             return (Method) proxy.result;
         }
 
-        Method retMethod;
         boolean found;
         Method[] methods;
 
@@ -186,8 +185,7 @@ public class GBUnityBridge {
                 }
 
                 if (found) {
-                    retMethod = method;
-                    return retMethod;
+                    return method;
                 }
             }
         }

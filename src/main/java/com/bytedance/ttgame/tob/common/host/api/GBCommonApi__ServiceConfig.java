@@ -21,16 +21,16 @@ public class GBCommonApi__ServiceConfig implements com.bytedance.ttgame.tob.fram
     public Object newInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "ca4ab23b0e3ae7977f760b059f38c906");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
 
         // Delegates to the typed variant, so the untyped registry entry and direct callers share
         // one construction path.
-        return newInstance_2();
+        return createInstance();
     }
 
 
-    public com.bytedance.ttgame.tob.common.host.api.GBCommonApi newInstance_2() {
+    public com.bytedance.ttgame.tob.common.host.api.GBCommonApi createInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "ca4ab23b0e3ae7977f760b059f38c906");
         if (proxy != null) {
             return (com.bytedance.ttgame.tob.common.host.api.GBCommonApi) proxy.result;

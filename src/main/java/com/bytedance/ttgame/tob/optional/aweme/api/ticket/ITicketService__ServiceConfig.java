@@ -20,13 +20,13 @@ public class ITicketService__ServiceConfig implements IServiceConfig {
         // below. The same holds for each guarded method in these files.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "5131699c657fbf42868dd9cb0c6f7f7a");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         } else {
-            return this.newInstance_2();
+            return this.createInstance();
         }
     }
 
-    public ITicketService newInstance_2() {
+    public ITicketService createInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "5131699c657fbf42868dd9cb0c6f7f7a");
         if (proxy != null) {
             return (ITicketService) proxy.result;

@@ -18,13 +18,13 @@ public class AwemeDelegateApi__ServiceConfig implements IServiceConfig {
     public Object newInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b39f0af3c2f33c4e2fa189a21d43c069");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         } else {
-            return this.newInstance_2();
+            return this.createInstance();
         }
     }
 
-    public AwemeDelegateApi newInstance_2() {
+    public AwemeDelegateApi createInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b39f0af3c2f33c4e2fa189a21d43c069");
         if (proxy != null) {
             return (AwemeDelegateApi) proxy.result;

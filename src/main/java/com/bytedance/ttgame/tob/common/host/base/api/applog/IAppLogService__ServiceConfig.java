@@ -22,15 +22,15 @@ public class IAppLogService__ServiceConfig implements com.bytedance.ttgame.tob.f
     public Object newInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "be25aabb636f7e64470fd4352504280d");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
 
         // Delegates to the typed variant so both entry points build the instance the same way.
-        return newInstance_2();
+        return createInstance();
     }
 
 
-    public com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService newInstance_2() {
+    public com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService createInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "be25aabb636f7e64470fd4352504280d");
         if (proxy != null) {
             return (com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService) proxy.result;

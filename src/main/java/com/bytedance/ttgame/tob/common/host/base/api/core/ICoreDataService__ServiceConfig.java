@@ -22,16 +22,16 @@ public class ICoreDataService__ServiceConfig implements com.bytedance.ttgame.tob
     public Object newInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "435b72d64d0ce6d9799f3a990ad2250e");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
 
         // Delegates to the typed variant so the registry and direct callers share one construction
         // path.
-        return newInstance_2();
+        return createInstance();
     }
 
 
-    public com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService newInstance_2() {
+    public com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService createInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "435b72d64d0ce6d9799f3a990ad2250e");
         if (proxy != null) {
             return (com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService) proxy.result;

@@ -21,15 +21,15 @@ public class IPluginContext__ServiceConfig implements com.bytedance.ttgame.tob.f
     public Object newInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "be9debd26be0cdb229f21f059c4fa630");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
 
         // Delegates to the typed variant so both entry points create the instance the same way.
-        return newInstance_2();
+        return createInstance();
     }
 
 
-    public com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext newInstance_2() {
+    public com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext createInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "be9debd26be0cdb229f21f059c4fa630");
         if (proxy != null) {
             return (com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext) proxy.result;

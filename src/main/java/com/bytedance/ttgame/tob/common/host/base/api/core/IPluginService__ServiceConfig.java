@@ -21,16 +21,16 @@ public class IPluginService__ServiceConfig implements com.bytedance.ttgame.tob.f
     public Object newInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "d5a768df6c509d44e529c8ad843bbe37");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
 
         // Delegates to the typed variant so the registry and direct callers share one construction
         // path.
-        return newInstance_2();
+        return createInstance();
     }
 
 
-    public com.bytedance.ttgame.tob.common.host.base.api.core.IPluginService newInstance_2() {
+    public com.bytedance.ttgame.tob.common.host.base.api.core.IPluginService createInstance() {
         com.meituan.robust.PatchProxyResult proxy = com.meituan.robust.PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "d5a768df6c509d44e529c8ad843bbe37");
         if (proxy != null) {
             return (com.bytedance.ttgame.tob.common.host.base.api.core.IPluginService) proxy.result;

@@ -40,16 +40,16 @@ public class CustomToast {
 		}
 		if (context == null)
 			return;
-		String format = null;
+		String message = null;
 		// Any failure here, such as a missing resource or arguments that do not fit the format, is
 		// swallowed and no toast is shown.
 		try {
-			format = context.getResources().getString(resId, args);
+			message = context.getResources().getString(resId, args);
 		} catch (Throwable throwable) {
 		}
-		if (format == null)
+		if (message == null)
 			return;
-		showToast(context, format);
+		showToast(context, message);
 	}
 
 	public static void showToast(final Context context, int resId) {
@@ -130,13 +130,13 @@ public class CustomToast {
             return;
         }
 
-        View inflate = LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 DynamicR.getResId("jaldalix_layout_custom_toast", "layout"), null);
         // Fades the view from alpha 0 to 1 over 100 ms. The animation starts before show(), so it
         // runs as the toast appears.
-        setShowAnim(inflate);
+        setShowAnim(view);
 
-        TextView tv = inflate.findViewById(DynamicR.getResId("tv_custom_toast", "id"));
+        TextView tv = view.findViewById(DynamicR.getResId("tv_custom_toast", "id"));
         tv.setText(text);
 
         // The Toast gets the application context. The view was inflated with the caller's context,
@@ -144,7 +144,7 @@ public class CustomToast {
         Toast toast = new Toast(context.getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);//显示的位置
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(inflate);
+        toast.setView(view);
         toast.show();
 
     }
@@ -169,17 +169,17 @@ public class CustomToast {
             return;
         }
 
-        View inflate = LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 DynamicR.getResId("jaldalix_layout_custom_toast_icon", "layout"), null);
-        ImageView iv = inflate.findViewById(DynamicR.getResId("iv_custom_toast_icon", "id"));
+        ImageView iv = view.findViewById(DynamicR.getResId("iv_custom_toast_icon", "id"));
         iv.setBackground(drawable);
-        TextView tv = inflate.findViewById(DynamicR.getResId("tv_custom_toast_icon", "id"));
+        TextView tv = view.findViewById(DynamicR.getResId("tv_custom_toast_icon", "id"));
         tv.setText(text);
 
         Toast toast = new Toast(context.getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);//显示的位置
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(inflate);
+        toast.setView(view);
         toast.show();
     }
 
@@ -196,16 +196,16 @@ public class CustomToast {
             return;
         }
 
-        View inflate = LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 DynamicR.getResId("jaldalix_layout_custom_toast_loading", "layout"), null);
 
-        TextView tv = inflate.findViewById(DynamicR.getResId("tv_custom_toast_loading", "id"));
+        TextView tv = view.findViewById(DynamicR.getResId("tv_custom_toast_loading", "id"));
         tv.setText(text);
 
         Toast toast = new Toast(context.getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);//显示的位置
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(inflate);
+        toast.setView(view);
         toast.show();
     }
 

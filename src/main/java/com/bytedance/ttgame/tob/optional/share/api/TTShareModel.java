@@ -99,8 +99,8 @@ public class TTShareModel {
         return mContent;
     }
 
-    public void setText(String Text) {
-        mContent = Text;
+    public void setText(String text) {
+        mContent = text;
     }
 
     public TTShareItemType getShareType() {
@@ -195,8 +195,8 @@ public class TTShareModel {
         this.gameExtra = gameExtra;
     }
 
-    public void setImageUrl(String mImageUrl) {
-        this.mImageUrl = mImageUrl;
+    public void setImageUrl(String imageUrl) {
+        this.mImageUrl = imageUrl;
     }
 
     /**

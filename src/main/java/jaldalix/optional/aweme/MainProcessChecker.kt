@@ -85,8 +85,7 @@ object MainProcessChecker {
                 builder.append(char.toChar())
                 char = reader.read()
             }
-            val processName = builder.toString()
-            return processName
+            return builder.toString()
         } catch (e: Throwable) {
             writeLog(
                 "getCurProcessNameFromProc error, e=" + android.util.Log.getStackTraceString(

@@ -210,10 +210,10 @@ object DebugModeManager : Thread.UncaughtExceptionHandler {
     // ---------- Crash cache I/O ----------
     private fun getCrashDir(): File {
         // Throws if init has not supplied a context.
-        val dir = mContext!!.cacheDir.toString() + File.separator + "crash"
-        val f = File(dir)
-        if (!f.exists()) f.mkdir()
-        return f
+        val path = mContext!!.cacheDir.toString() + File.separator + "crash"
+        val dir = File(path)
+        if (!dir.exists()) dir.mkdir()
+        return dir
     }
 
     private fun newCrashFile(): File {

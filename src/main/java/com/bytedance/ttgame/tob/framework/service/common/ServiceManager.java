@@ -51,7 +51,7 @@ public class ServiceManager {
         if (PatchProxy.proxy(new Object[]{loaders}, null, changeQuickRedirect, true, "fcc2771c9ecd4b62fc1d4c22a030c1b1") != null) {
             return;
         }
-        absx.aET.G(loaders);
+        absx.INSTANCE.setLoaders(loaders);
     }
 
     public static synchronized void dispatchLifecycle(Context context, String lifecycle) {
@@ -85,7 +85,7 @@ public class ServiceManager {
                 stringBuilder.append(" to service ");
                 stringBuilder.append(service);
                 stringBuilder.append(" failed");
-                Log.w("ServiceManager", stringBuilder.toString(), e);
+                Log.w(TAG, stringBuilder.toString(), e);
             }
         }
     }
@@ -193,33 +193,33 @@ public class ServiceManager {
         if (PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "4f284bf4974710272a46a8f85c9836df") != null) {
             return;
         }
-        String[] modules = absx.aET.getModules(context);
+        String[] modules = absx.INSTANCE.getModules(context);
         if (modules == null) {
             return;
         }
         for (String module : modules) {
             if (!LOADED_MODULES.contains(module)) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("Start to init ");
-                stringBuilder.append(module);
-                stringBuilder.append(" service");
-                Log.i("ServiceManager", stringBuilder.toString());
+                StringBuilder startMessage = new StringBuilder();
+                startMessage.append("Start to init ");
+                startMessage.append(module);
+                startMessage.append(" service");
+                Log.i(TAG, startMessage.toString());
                 try {
                     // The class name is the fixed prefix plus the module name, so module "aweme"
                     // loads "...ModuleRegister__aweme". A later module's config replaces an
                     // earlier one for the same class.
-                    IModuleRegister moduleRegister = (IModuleRegister) absx.aET.loadClass("com.bytedance.ttgame.tob.framework.service.common.ModuleRegister__" + module).newInstance();
+                    IModuleRegister moduleRegister = (IModuleRegister) absx.INSTANCE.loadClass("com.bytedance.ttgame.tob.framework.service.common.ModuleRegister__" + module).newInstance();
                     for (Entry entry : moduleRegister.registerServices().entrySet()) {
                         SERVICE_CONFIGS.put((Class) entry.getKey(), (IServiceConfig) entry.getValue());
                     }
                     LIFECYCLE_SERVICES.addAll(moduleRegister.getLifecycleServices());
                     LOADED_MODULES.add(module);
                 } catch (Exception e) {
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("Init ");
-                    stringBuilder2.append(module);
-                    stringBuilder2.append(" service failed");
-                    Log.w("ServiceManager", stringBuilder2.toString(), e);
+                    StringBuilder failMessage = new StringBuilder();
+                    failMessage.append("Init ");
+                    failMessage.append(module);
+                    failMessage.append(" service failed");
+                    Log.w(TAG, failMessage.toString(), e);
                 }
             }
         }
@@ -248,11 +248,11 @@ public class ServiceManager {
         // For example, IAwemeService gives
         // "com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService__ServiceConfig". Any load or
         // creation failure returns null, as does a class that is not an IServiceConfig.
-        String className = String.format("%s__ServiceConfig", new Object[]{clazz.getName()});
+        String className = String.format("%s__ServiceConfig", clazz.getName());
         try {
-            Object object = absx.aET.loadClass(className).newInstance();
-            if (object instanceof IServiceConfig) {
-                return (T) ((IServiceConfig) object).newInstance();
+            Object config = absx.INSTANCE.loadClass(className).newInstance();
+            if (config instanceof IServiceConfig) {
+                return (T) ((IServiceConfig) config).newInstance();
             }
         } catch (Exception e) {
         }

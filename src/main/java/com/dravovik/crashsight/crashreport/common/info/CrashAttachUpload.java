@@ -152,8 +152,8 @@ public final class CrashAttachUpload {
 		//cached filename 格式: cs_<秒级时间戳>_<expUid>_<uid>_<shortUid>.zip
 
 		//校验cachedFilename(检查是否为空)
-		boolean bValid = (cachedFilename == null || cachedFilename.trim().length() <= 0);
-		if (bValid) {
+		boolean bInvalid = (cachedFilename == null || cachedFilename.trim().length() <= 0);
+		if (bInvalid) {
 			this.valid = false;
 			Logger.debug("[attach] cachedFilename is empty");
 			return;
@@ -174,8 +174,8 @@ public final class CrashAttachUpload {
 		}
 
 		//校验cachedFilename(检查是否为空)
-		bValid = (cachedFilename == null || cachedFilename.trim().length() <= 0);
-		if (bValid) {
+		bInvalid = (cachedFilename == null || cachedFilename.trim().length() <= 0);
+		if (bInvalid) {
 			this.valid = false;
 			Logger.warn("[attach] CrashAttachBean failed: cachedFilename is empty");
 			return;
@@ -214,21 +214,21 @@ public final class CrashAttachUpload {
 		// Splitting on "_" must give exactly 5 parts, so no segment may contain "_". For example,
 		// "cs_123_<expUid>_u1_ab12cd34.zip" gives expUid at index 2, uid "u1" at index 3 and
 		// "ab12cd34.zip" at index 4.
-		String[] tmpArray = cachedFilename.split("_");
-		if (tmpArray.length != 5) {
+		String[] nameParts = cachedFilename.split("_");
+		if (nameParts.length != 5) {
 			this.valid = false;
 			Logger.warn("[attach]cachedFilename invalid:" + cachedFilename);
 			return;
 		}
-		this.expUid = tmpArray[2];
+		this.expUid = nameParts[2];
 
 		this.expUid = CodecUtil.toFixedHex(this.expUid, 32);
-		this.uid = tmpArray[3];
-		this.shortUid = tmpArray[4].split("\\.")[0];
+		this.uid = nameParts[3];
+		this.shortUid = nameParts[4].split("\\.")[0];
 		// Lowercasing uses Locale.ROOT so the directory name does not depend on the device locale
 		// (e.g. Turkish dotless i).
 		String upDirName = this.expUid.substring(0, 16).toLowerCase(Locale.ROOT);
-		this.uriPath = "/" + upDirName + "/" + this.uid + "/" + tmpArray[4];
+		this.uriPath = "/" + upDirName + "/" + this.uid + "/" + nameParts[4];
 		upTime.addLog("uriPath: " + uriPath);
 
 		this.url = "https://" + domain + this.uriPath;
@@ -435,12 +435,11 @@ public final class CrashAttachUpload {
 				this.attachFilePaths[i] = fileBaseName + "_" + i;
 			}
 
-			int lastFileTagIndex = userFilePaths[i].lastIndexOf("/");
+			int lastSlashIndex = userFilePaths[i].lastIndexOf("/");
 			// Requiring the slash past index 0 means a path whose only slash is the leading one,
 			// like "/a.txt", is kept whole as the name.
-			if (lastFileTagIndex > 0) {
-				String savePath = userFilePaths[i].substring(lastFileTagIndex + 1);
-				this.attachFileNames[i] = savePath;
+			if (lastSlashIndex > 0) {
+				this.attachFileNames[i] = userFilePaths[i].substring(lastSlashIndex + 1);
 			} else {
 				this.attachFileNames[i] = userFilePaths[i];
 			}

@@ -70,39 +70,39 @@ public final class CrashAttachManager {
                 Logger.info("[attach] update token failed: map is empty");
                 return;
             }
-            String tValue = map.get("bucket");
-            boolean tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (tEmpty) {
+            String fieldValue = map.get("bucket");
+            boolean fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (fieldEmpty) {
                 Logger.info("[attach]token field is empty");
                 return;
             }
-            tValue = map.get("region");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (tEmpty) {
+            fieldValue = map.get("region");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (fieldEmpty) {
                 Logger.info("[attach]token field is empty");
                 return;
             }
-            tValue = map.get("domain");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (tEmpty) {
+            fieldValue = map.get("domain");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (fieldEmpty) {
                 Logger.info("[attach]token field is empty");
                 return;
             }
-            tValue = map.get("tmpSecretId");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (tEmpty) {
+            fieldValue = map.get("tmpSecretId");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (fieldEmpty) {
                 Logger.info("[attach]token field is empty");
                 return;
             }
-            tValue = map.get("tmpSecretKey");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (tEmpty) {
+            fieldValue = map.get("tmpSecretKey");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (fieldEmpty) {
                 Logger.info("[attach]token field is empty");
                 return;
             }
-            tValue = map.get("sessionToken");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (tEmpty) {
+            fieldValue = map.get("sessionToken");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (fieldEmpty) {
                 Logger.info("[attach]token field is empty");
                 return;
             }
@@ -120,27 +120,27 @@ public final class CrashAttachManager {
 
             map.get("expiration");
 
-            tValue = map.get("vendor");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (!tEmpty) {
+            fieldValue = map.get("vendor");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (!fieldEmpty) {
                 this.token.vendor = Integer.parseInt(map.get("vendor"));
             }
 
-            tValue = map.get("startTime");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (!tEmpty) {
+            fieldValue = map.get("startTime");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (!fieldEmpty) {
                 this.token.startTime = Long.parseLong(map.get("startTime"));
             }
 
-            tValue = map.get("expiredTime");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (!tEmpty) {
+            fieldValue = map.get("expiredTime");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (!fieldEmpty) {
                 this.token.expiredTime = Long.parseLong(map.get("expiredTime"));
             }
 
-            tValue = map.get("serverTime");
-            tEmpty = (tValue == null || tValue.trim().length() <= 0);
-            if (!tEmpty) {
+            fieldValue = map.get("serverTime");
+            fieldEmpty = (fieldValue == null || fieldValue.trim().length() <= 0);
+            if (!fieldEmpty) {
                 this.token.serverTime = Long.parseLong(map.get("serverTime"));
                 // serverTime is in seconds and is scaled to ms before the local clock is
                 // subtracted. For example, serverTime 1000 and a local clock of 999500 ms give
@@ -154,8 +154,8 @@ public final class CrashAttachManager {
     }
 
     public final synchronized void setAttachmentPath(String path) {
-        boolean tEmpty = (this.attachmentPath == null || this.attachmentPath.trim().length() <= 0);
-        if (!tEmpty) {
+        boolean pathEmpty = (this.attachmentPath == null || this.attachmentPath.trim().length() <= 0);
+        if (!pathEmpty) {
             Logger.info("[attach] attachmentPath has been overwrite with:" + path);
         }
         this.attachmentPath = path;
@@ -166,8 +166,8 @@ public final class CrashAttachManager {
     }
 
     public final synchronized void setOomAttachmentPath(String path) {
-        boolean tEmpty = (this.oomAttachmentPath == null || this.oomAttachmentPath.trim().length() <= 0);
-        if (!tEmpty) {
+        boolean pathEmpty = (this.oomAttachmentPath == null || this.oomAttachmentPath.trim().length() <= 0);
+        if (!pathEmpty) {
             Logger.info("[attach] oomAttachmentPath has been overwrite with:" + path);
         }
         this.oomAttachmentPath = path;
@@ -315,8 +315,8 @@ public final class CrashAttachManager {
         List<SightPkg.AttachUpTime> attachUpTimes = new ArrayList<SightPkg.AttachUpTime>();
 
         try {
-            CacheStore cStore = CacheStore.getInstance();
-            Map<String, byte[]> storeMap = cStore.loadAll(1004, null, true);
+            CacheStore cacheStore = CacheStore.getInstance();
+            Map<String, byte[]> storeMap = cacheStore.loadAll(1004, null, true);
             if (storeMap == null) {//防止crash
                 return attachUpTimes;
             }
@@ -369,7 +369,7 @@ public final class CrashAttachManager {
 
                     // The key is removed even when its value is null or fails to unmarshal, so a
                     // bad entry is not read again.
-                    cStore.remove(1004, oneKey, null, true);
+                    cacheStore.remove(1004, oneKey, null, true);
                 }
             }
         } catch (Throwable tr) {
@@ -387,14 +387,14 @@ public final class CrashAttachManager {
      */
     public final synchronized List<CrashAttachUpRecord> loadUpRecords(int maxCount) {
         try {
-            CacheStore cStore = CacheStore.getInstance();
-            if (cStore == null) {
+            CacheStore cacheStore = CacheStore.getInstance();
+            if (cacheStore == null) {
                 return null;
             }
 
             List<CrashAttachUpRecord> upRecords = new ArrayList<>();
             Set<String> cacheValidFileList = new HashSet<>();
-            Map<String, byte[]> storeMap = cStore.loadAll(1004, null, true);
+            Map<String, byte[]> storeMap = cacheStore.loadAll(1004, null, true);
             if (storeMap != null) {
                 for (String key : storeMap.keySet()) {
                     if (key.startsWith("attach_up_record_")) {

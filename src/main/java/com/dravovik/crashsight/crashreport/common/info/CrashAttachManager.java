@@ -469,8 +469,8 @@ public final class CrashAttachManager {
             for (int idx = 0; idx < upRecords.size(); ++idx) {
                 CrashAttachUpRecord upRecord = upRecords.get(idx);
                 // 附件大小或压缩包大小超限
-                if (upRecord.attachBytes > CrashAttachManager.this.maxOomAttachBytes ||
-                        upRecord.zipBytes > CrashAttachManager.this.getMaxAttachBytes()) {
+                if (upRecord.attachBytes > this.maxOomAttachBytes ||
+                        upRecord.zipBytes > this.getMaxAttachBytes()) {
                     willRemove.add(upRecord);
                     continue;
                 }

@@ -31,14 +31,12 @@ public class DevToolsClient {
     public ArrayList<DevToolsPage> listPages() throws IOException, JSONException {
         HttpResponse response = request("/json/list");
         // The same socket is passed to every page for its WebSocket connection.
-        ArrayList<DevToolsPage> pages = DevToolsPage.parseList(response.getBody(), socket);
-        return pages;
+        return DevToolsPage.parseList(response.getBody(), socket);
     }
 
     private HttpResponse readResponse() throws IOException {
         InputStream in = socket.getInputStream();
-        HttpResponse response = new HttpResponse(in);
-        return response;
+        return new HttpResponse(in);
     }
 
     private HttpResponse request(String path) throws IOException {
@@ -46,8 +44,7 @@ public class DevToolsClient {
         // stream.
         String request = "GET " + path + " HTTP/1.1\r\n\r\n";
         write(request);
-        HttpResponse response = readResponse();
-        return response;
+        return readResponse();
     }
 
     private void write(String message) throws IOException {

@@ -73,7 +73,6 @@ public class HttpResponse {
         // The status line looks like this: HTTP/1.1 200 OK
         String[] statusLineParts = reader.readLine().split(" ");
         // The code is the second space-separated token; the constructor discards it.
-        int statusCode = Integer.parseInt(statusLineParts[1]);
-        return statusCode;
+        return Integer.parseInt(statusLineParts[1]);
     }
 }

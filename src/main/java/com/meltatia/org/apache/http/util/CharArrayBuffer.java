@@ -33,22 +33,22 @@ public final class CharArrayBuffer {
     if (str == null) {
       s = "null";
     }
-    int i = s.length();
-    int j = length + i;
-    if (j > buffer.length) {
-      expand(j);
+    int strLength = s.length();
+    int newLength = length + strLength;
+    if (newLength > buffer.length) {
+      expand(newLength);
     }
-    s.getChars(0, i, buffer, length);
-    length = j;
+    s.getChars(0, strLength, buffer, length);
+    length = newLength;
   }
 
   public void append(char c) {
-    int i = length + 1;
-    if (i > buffer.length) {
-      expand(i);
+    int newLength = length + 1;
+    if (newLength > buffer.length) {
+      expand(newLength);
     }
     buffer[length] = c;
-    length = i;
+    length = newLength;
   }
 
   /**
@@ -67,19 +67,19 @@ public final class CharArrayBuffer {
   }
 
   /**
-   * Reserves room for i more chars after the current length, not a total capacity.
+   * Reserves room for required more chars after the current length, not a total capacity.
    */
-  public void ensureCapacity(int i) {
-    if (i > buffer.length - length) {
-      expand(length + i);
+  public void ensureCapacity(int required) {
+    if (required > buffer.length - length) {
+      expand(length + required);
     }
   }
 
   /**
-   * Looks for char i in [j, k). A j below 0 counts as 0 and a k above length counts as length.
+   * Looks for char ch in [j, k). A j below 0 counts as 0 and a k above length counts as length.
    * Returns -1 if the char is not found or the range is empty.
    */
-  public int indexOf(int i, int j, int k) {
+  public int indexOf(int ch, int j, int k) {
     int l = j;
     if (j < 0) {
       l = 0;
@@ -91,30 +91,30 @@ public final class CharArrayBuffer {
     if (l > j) {
       return -1;
     }
-    for (int i1 = l; i1 < j; i1++) {
-      if (buffer[i1] == i) {
-        return i1;
+    for (int pos = l; pos < j; pos++) {
+      if (buffer[pos] == ch) {
+        return pos;
       }
     }
 
     return -1;
   }
 
-  public int indexOf(int i) {
-    return indexOf(i, 0, length);
+  public int indexOf(int ch) {
+    return indexOf(ch, 0, length);
   }
 
-  public String substring(int i, int j) {
-    if (i < 0) {
+  public String substring(int beginIndex, int endIndex) {
+    if (beginIndex < 0) {
       throw new IndexOutOfBoundsException();
     }
-    if (j > length) {
+    if (endIndex > length) {
       throw new IndexOutOfBoundsException();
     }
-    if (i > j) {
+    if (beginIndex > endIndex) {
       throw new IndexOutOfBoundsException();
     } else {
-      return new String(buffer, i, j - i);
+      return new String(buffer, beginIndex, endIndex - beginIndex);
     }
   }
 

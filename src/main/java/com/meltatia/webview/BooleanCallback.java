@@ -5,5 +5,5 @@ package com.meltatia.webview;
  */
 public interface BooleanCallback {
 
-  void callback(boolean z);
+  void callback(boolean value);
 }

@@ -5,6 +5,6 @@ package com.meltatia.webview;
  */
 public interface ByteArrayCallback {
 
-  void callback(ByteArrayCallbackResult ba);
+  void callback(ByteArrayCallbackResult result);
 
 }

@@ -5,8 +5,8 @@ package com.meltatia.webview;
  */
 public class ByteArrayCallbackResult {
 
-  public ByteArrayCallbackResult(byte[] arg) {
-    this.value = arg;
+  public ByteArrayCallbackResult(byte[] value) {
+    this.value = value;
   }
 
   public byte[] value;

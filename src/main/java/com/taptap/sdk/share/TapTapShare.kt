@@ -25,10 +25,10 @@ class TapTapShare(private val builder: TapTapShareBuilder?) {
     val sessionId = generateSessionId()
     ShareTracker.trackStart("share", sessionId, HashMap())
 
-    val iCode = verifyEnv(activity)
+    val code = verifyEnv(activity)
     // On -1 or -2, a fallback URL is opened instead of sharing, and the error code is still
     // returned.
-    if (iCode != 0) {
+    if (code != 0) {
       try {
         activity.startActivity(
           Intent(
@@ -43,7 +43,7 @@ class TapTapShare(private val builder: TapTapShareBuilder?) {
         e.printStackTrace()
       }
 
-      return iCode
+      return code
     }
     val intent = Intent().apply {
       action = Intent.ACTION_SEND_MULTIPLE
@@ -57,7 +57,7 @@ class TapTapShare(private val builder: TapTapShareBuilder?) {
 
     }.setType("image/*")
     activity.startActivity(intent)
-    return iCode
+    return code
   }
 
   private fun checkUri(activity: Activity, imageUris: ArrayList<Uri>?) {

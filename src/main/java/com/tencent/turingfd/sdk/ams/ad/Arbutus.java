@@ -61,9 +61,9 @@ public class Arbutus {
             }
         } catch (Throwable throwable) {
 
-            String exp = throwable.getMessage();
+            String message = throwable.getMessage();
 
-            if (exp == null || !exp.contains("ACCESS_NETWORK_STATE")) {
+            if (message == null || !message.contains("ACCESS_NETWORK_STATE")) {
                 return (byte) -3;
             } else {
                 return (byte) -2;
@@ -94,9 +94,9 @@ public class Arbutus {
             }
         } catch (Throwable throwable) {
 
-            String exp = throwable.getMessage();
+            String message = throwable.getMessage();
 
-            if (exp == null || !exp.contains("ACCESS_NETWORK_STATE")) {
+            if (message == null || !message.contains("ACCESS_NETWORK_STATE")) {
                 return false;
             } else {
                 return true;
@@ -133,45 +133,45 @@ public class Arbutus {
 
                     StringBuilder ret = new StringBuilder();
 
-                    long field;
+                    long mask;
 
                     // mTransportTypes
-                    Object obj = Bullace.a(networkCapabilities.getClass(), "mTransportTypes", networkCapabilities);
+                    Object fieldValue = Bullace.a(networkCapabilities.getClass(), "mTransportTypes", networkCapabilities);
 
-                    if (obj instanceof Long) {
-                        field = (Long) obj;
+                    if (fieldValue instanceof Long) {
+                        mask = (Long) fieldValue;
                     } else {
 
-                        field = 0;
+                        mask = 0;
 
                         // If the lookup gives no Long, each bit from 0 to 63 is probed, e.g.
                         // transports 0 and 1 give 1|2 = 3. Bit 63 makes the value negative.
                         for (int i = 0; i < 64; i++) {
                             if (networkCapabilities.hasTransport(i)) {
-                                field |= 1L << i;
+                                mask |= 1L << i;
                             }
                         }
                     }
 
-                    ret.append(field).append(",");
+                    ret.append(mask).append(",");
 
                     // mNetworkCapabilities
-                    obj = Bullace.a(networkCapabilities.getClass(), "mNetworkCapabilities", networkCapabilities);
+                    fieldValue = Bullace.a(networkCapabilities.getClass(), "mNetworkCapabilities", networkCapabilities);
 
-                    if (obj instanceof Long) {
-                        field = (Long) obj;
+                    if (fieldValue instanceof Long) {
+                        mask = (Long) fieldValue;
                     } else {
 
-                        field = 0;
+                        mask = 0;
 
                         for (int i = 0; i < 64; i++) {
                             if (networkCapabilities.hasCapability(i)) {
-                                field |= 1L << i;
+                                mask |= 1L << i;
                             }
                         }
                     }
 
-                    ret.append(field);
+                    ret.append(mask);
 
                     // InterfaceName
                     LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
@@ -182,18 +182,18 @@ public class Arbutus {
                         return ret.toString();
                     }
 
-                    String InterfaceName = linkProperties.getInterfaceName();
+                    String interfaceName = linkProperties.getInterfaceName();
 
                     // Reads Nectarine.a; the value is not used
                     int unused = Nectarine.a;
 
-                    if (InterfaceName == null) {
-                        InterfaceName = "";
+                    if (interfaceName == null) {
+                        interfaceName = "";
                     }
                     // Commas and semicolons are stripped so the name cannot break the separators.
-                    InterfaceName = InterfaceName.replace(",", "").replace(";", "");
+                    interfaceName = interfaceName.replace(",", "").replace(";", "");
 
-                    ret.append(",").append(InterfaceName).append(",");
+                    ret.append(",").append(interfaceName).append(",");
 
                     // LinkAddresses
                     List<LinkAddress> linkAddresses = linkProperties.getLinkAddresses();

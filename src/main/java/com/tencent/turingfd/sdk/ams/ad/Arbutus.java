@@ -35,38 +35,38 @@ public class Arbutus {
             ) {
 
                 if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    return (byte) 0;
+                    return 0;
                 } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 
                     String defaultInetHost = Proxy.getDefaultHost();
 
                     if (defaultInetHost != null) {
 
-                        return (byte) 2;
+                        return 2;
                     } else {
 
                         String inetHost = Proxy.getHost(context);
 
                         if (inetHost != null) {
-                            return (byte) 2;
+                            return 2;
                         } else {
-                            return (byte) 1;
+                            return 1;
                         }
                     }
                 } else {
-                    return (byte) 3;
+                    return 3;
                 }
             } else {
-                return (byte) -1;
+                return -1;
             }
         } catch (Throwable throwable) {
 
             String message = throwable.getMessage();
 
             if (message == null || !message.contains("ACCESS_NETWORK_STATE")) {
-                return (byte) -3;
+                return -3;
             } else {
-                return (byte) -2;
+                return -2;
             }
         }
     }

@@ -25,13 +25,13 @@ public class OppoDeviceIDHelper {
             try {
                 oppoIDInterface = OppoIDInterface.up.genInterface(service);
                 if (oppoIDInterface != null) {
-                    String ouid = realoGetIds("OUID");
+                    String ouid = readId("OUID");
                     AppUtils.saveOadi(mContext,"OPPO","ouid",ouid);
 
-                    String duid = realoGetIds("DUID");
+                    String duid = readId("DUID");
                     AppUtils.saveOadi(mContext,"OPPO","duid",duid);
 
-                    String auid = realoGetIds("AUID");
+                    String auid = readId("AUID");
                     AppUtils.saveOadi(mContext,"OPPO","auid",auid);
                 }
             } catch (Exception e) {
@@ -75,41 +75,41 @@ public class OppoDeviceIDHelper {
      * Sends the package name, its signing certificate digest and the requested ID name, such as
      * "OUID", to the service.
      */
-    private String realoGetIds(String str){
-        String str2 = mContext.getPackageName();
+    private String readId(String type){
+        String pkgName = mContext.getPackageName();
         // The digest is computed once and cached. If it could not be built, sign stays null and
         // the next call tries again.
         if (this.sign == null) {
-            Signature[] signatureArr = null;
+            Signature[] signatures = null;
             try {
                 // 64 is PackageManager.GET_SIGNATURES, needed for signatures to be filled in.
-                signatureArr = mContext.getPackageManager().getPackageInfo(str2, 64).signatures;
+                signatures = mContext.getPackageManager().getPackageInfo(pkgName, 64).signatures;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String str3 = null;
-            if (!(signatureArr == null || signatureArr.length <= 0)) {
-                byte[] byteArray = signatureArr[0].toByteArray();
+            String digestHex = null;
+            if (!(signatures == null || signatures.length <= 0)) {
+                byte[] byteArray = signatures[0].toByteArray();
                 try {
-                    MessageDigest instance = MessageDigest.getInstance("SHA1");
-                    if (instance != null) {
-                        byte[] digest2 = instance.digest(byteArray);
-                        StringBuilder sb2 = new StringBuilder();
-                        for (byte b : digest2) {
+                    MessageDigest sha1 = MessageDigest.getInstance("SHA1");
+                    if (sha1 != null) {
+                        byte[] digest = sha1.digest(byteArray);
+                        StringBuilder hex = new StringBuilder();
+                        for (byte b : digest) {
                             // OR-ing 256 forces three hex digits, and substring keeps the last
                             // two, so leading zeros survive. Byte 0x0a gives "10a", then "0a". A
                             // 20-byte SHA1 digest gives 40 characters.
-                            sb2.append(Integer.toHexString(b & 0xff | 256).substring(1, 3));
+                            hex.append(Integer.toHexString(b & 0xff | 256).substring(1, 3));
                         }
-                        str3 = sb2.toString();
+                        digestHex = hex.toString();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-            this.sign = str3;
+            this.sign = digestHex;
         }
-        return ((OppoIDInterface.up.down) oppoIDInterface).getSerID(str2, sign,str);
+        return ((OppoIDInterface.up.down) oppoIDInterface).getSerID(pkgName, sign,type);
     }
 
 

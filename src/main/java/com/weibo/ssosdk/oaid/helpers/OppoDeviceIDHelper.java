@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.IBinder;
@@ -82,8 +83,8 @@ public class OppoDeviceIDHelper {
         if (this.sign == null) {
             Signature[] signatures = null;
             try {
-                // 64 is PackageManager.GET_SIGNATURES, needed for signatures to be filled in.
-                signatures = mContext.getPackageManager().getPackageInfo(pkgName, 64).signatures;
+                // GET_SIGNATURES is needed for signatures to be filled in.
+                signatures = mContext.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_SIGNATURES).signatures;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,7 +121,7 @@ public class OppoDeviceIDHelper {
             if (packageInfo == null) {
                 return false;
             }
-            return Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode()>= 1 : packageInfo.versionCode >= 1;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode()>= 1 : packageInfo.versionCode >= 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

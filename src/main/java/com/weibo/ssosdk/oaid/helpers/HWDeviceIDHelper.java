@@ -14,8 +14,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class HWDeviceIDHelper {
     private Context mContext;
-    public HWDeviceIDHelper(Context mContext) {
-        this.mContext = mContext;
+    public HWDeviceIDHelper(Context context) {
+        this.mContext = context;
     }
 
     /**

@@ -55,8 +55,8 @@ public class OppoDeviceIDHelper {
 
     OppoIDInterface oppoIDInterface;
 
-    public OppoDeviceIDHelper(Context mContext) {
-        this.mContext = mContext;
+    public OppoDeviceIDHelper(Context context) {
+        this.mContext = context;
     }
     public String oaid = "OUID";
 

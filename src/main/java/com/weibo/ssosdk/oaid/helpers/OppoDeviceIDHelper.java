@@ -24,7 +24,7 @@ public class OppoDeviceIDHelper {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
-                oppoIDInterface = OppoIDInterface.up.genInterface(service);
+                oppoIDInterface = OppoIDInterface.Stub.genInterface(service);
                 if (oppoIDInterface != null) {
                     String ouid = readId("OUID");
                     AppUtils.saveOadi(mContext,"OPPO","ouid",ouid);
@@ -110,7 +110,7 @@ public class OppoDeviceIDHelper {
             }
             this.sign = digestHex;
         }
-        return ((OppoIDInterface.up.down) oppoIDInterface).getSerID(pkgName, sign,type);
+        return ((OppoIDInterface.Stub.Proxy) oppoIDInterface).getSerID(pkgName, sign,type);
     }
 
 

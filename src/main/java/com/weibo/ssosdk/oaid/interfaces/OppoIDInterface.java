@@ -13,7 +13,7 @@ public interface OppoIDInterface extends IInterface {
     String DESCRIPTOR = "com.heytap.openid.IOpenID";
     int TRANSACTION_GET_SER_ID = IBinder.FIRST_CALL_TRANSACTION;
 
-    class up {
+    class Stub {
 
         /**
          * The interface over the binder the service returned on bind; null for no binder.
@@ -22,16 +22,16 @@ public interface OppoIDInterface extends IInterface {
             if (binder == null) {
                 return null;
             }
-            return new down(binder);
+            return new Proxy(binder);
         }
 
         /**
          * Calls the service through its binder.
          */
-        public static class down implements OppoIDInterface {
+        public static class Proxy implements OppoIDInterface {
             private final IBinder remote;
 
-            down(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

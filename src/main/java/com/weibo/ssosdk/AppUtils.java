@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AppUtils {
 
-    public static void saveOadi(Context context, String vendor, String key, String value) {
+    public static void saveOaid(Context context, String vendor, String key, String value) {
         context.getSharedPreferences("ssosdk_" + vendor, Context.MODE_PRIVATE)
                 .edit().putString(key, value).apply();
     }

@@ -46,7 +46,7 @@ public class HWDeviceIDHelper {
                 String oaid = hwid.getIDs();
                 // An empty or null ID is not saved.
                 if (!TextUtils.isEmpty(oaid)) {
-                    AppUtils.saveOadi(mContext,"HUAWEI","oaid",oaid) ;
+                    AppUtils.saveOaid(mContext,"HUAWEI","oaid",oaid) ;
                 }
 
             } catch (Exception e) {

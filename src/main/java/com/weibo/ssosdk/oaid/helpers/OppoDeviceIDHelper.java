@@ -27,13 +27,13 @@ public class OppoDeviceIDHelper {
                 oppoIDInterface = OppoIDInterface.Stub.genInterface(service);
                 if (oppoIDInterface != null) {
                     String ouid = readId("OUID");
-                    AppUtils.saveOadi(mContext,"OPPO","ouid",ouid);
+                    AppUtils.saveOaid(mContext,"OPPO","ouid",ouid);
 
                     String duid = readId("DUID");
-                    AppUtils.saveOadi(mContext,"OPPO","duid",duid);
+                    AppUtils.saveOaid(mContext,"OPPO","duid",duid);
 
                     String auid = readId("AUID");
-                    AppUtils.saveOadi(mContext,"OPPO","auid",auid);
+                    AppUtils.saveOaid(mContext,"OPPO","auid",auid);
                 }
             } catch (Exception e) {
             } finally {

@@ -72,7 +72,7 @@ public class XiaomiDeviceIDHelper {
         try {
             String udid = invokeMethod(mContext, this.udid);
             // Saved on every call, even when the value is "". The other getters do the same.
-            AppUtils.saveOadi(mContext,"XIAOMI","udid",udid);
+            AppUtils.saveOaid(mContext,"XIAOMI","udid",udid);
             return udid;
         } catch (Exception e) {
             return "";
@@ -82,7 +82,7 @@ public class XiaomiDeviceIDHelper {
     public  String getOAID() {
         try {
             String oaid = invokeMethod(mContext, this.oaid);
-            AppUtils.saveOadi(mContext,"XIAOMI","oaid",oaid);
+            AppUtils.saveOaid(mContext,"XIAOMI","oaid",oaid);
             return oaid;
         } catch (Exception e) {
             return "";
@@ -92,7 +92,7 @@ public class XiaomiDeviceIDHelper {
     public  String getAAID() {
         try {
             String aaid = invokeMethod(mContext, this.aaid);
-            AppUtils.saveOadi(mContext,"XIAOMI","aaid",aaid);
+            AppUtils.saveOaid(mContext,"XIAOMI","aaid",aaid);
             return aaid;
         } catch (Exception e) {
             return "";
@@ -102,7 +102,7 @@ public class XiaomiDeviceIDHelper {
     public String getVAID() {
         try {
             String vaid = invokeMethod(mContext, this.vaid);
-            AppUtils.saveOadi(mContext,"XIAOMI","vaid",vaid);
+            AppUtils.saveOaid(mContext,"XIAOMI","vaid",vaid);
             return vaid;
         } catch (Exception e) {
             return "";

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** X5: HelperActivity's round trip, the page's messages reaching the handler, the DevTools response parser. */
+/** HelperActivity's round trip, the page's messages reaching the handler, the DevTools response parser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHelpersTest {
 

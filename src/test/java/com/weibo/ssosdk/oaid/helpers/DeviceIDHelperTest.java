@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** X6: each vendor helper reads the device's ids from the vendor's service and keeps them. */
+/** Each vendor helper reads the device's ids from the vendor's service and keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIDHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();

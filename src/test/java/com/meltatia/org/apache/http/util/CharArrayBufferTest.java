@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** X5: a header line split at its colon, the value trimmed of HTTP whitespace, the buffer grown as needed. */
+/** A header line split at its colon, the value trimmed of HTTP whitespace, the buffer grown as needed. */
 public class CharArrayBufferTest {
 
     @Test

@@ -322,8 +322,8 @@ public final class CrashAttachManager {
             }
             String oneKey;
             byte[] oneValue;
-            for (Object key : storeMap.keySet()) {
-                oneKey = (String) key;
+            for (String key : storeMap.keySet()) {
+                oneKey = key;
                 //从缓存取出上报耗时数据
                 if(oneKey.startsWith("attach_up_time_")) {
 

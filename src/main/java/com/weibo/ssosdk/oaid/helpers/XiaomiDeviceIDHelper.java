@@ -11,10 +11,10 @@ public class XiaomiDeviceIDHelper {
 
     private Class idProvider;
     private Object idImpl;
-    private Method udid;
-    private Method oaid;
-    private Method vaid;
-    private Method aaid;
+    private Method udidMethod;
+    private Method oaidMethod;
+    private Method vaidMethod;
+    private Method aaidMethod;
 
 
 
@@ -31,20 +31,20 @@ public class XiaomiDeviceIDHelper {
         } catch (Exception ignored) {
         }
         try {
-            udid = idProvider.getMethod("getDefaultUDID", Context.class);
+            udidMethod = idProvider.getMethod("getDefaultUDID", Context.class);
         } catch (Exception ignored) {
         }
 
         try {
-            oaid = idProvider.getMethod("getOAID", Context.class);
+            oaidMethod = idProvider.getMethod("getOAID", Context.class);
         } catch (Exception ignored) {
         }
         try {
-            vaid = idProvider.getMethod("getVAID", Context.class);
+            vaidMethod = idProvider.getMethod("getVAID", Context.class);
         } catch (Exception ignored) {
         }
         try {
-            aaid = idProvider.getMethod("getAAID", Context.class);
+            aaidMethod = idProvider.getMethod("getAAID", Context.class);
         } catch (Exception ignored) {
         }
     }
@@ -70,7 +70,7 @@ public class XiaomiDeviceIDHelper {
 
     public String getUDID() {
         try {
-            String udid = invokeMethod(mContext, this.udid);
+            String udid = invokeMethod(mContext, this.udidMethod);
             // Saved on every call, even when the value is "". The other getters do the same.
             AppUtils.saveOaid(mContext,"XIAOMI","udid",udid);
             return udid;
@@ -81,7 +81,7 @@ public class XiaomiDeviceIDHelper {
 
     public  String getOAID() {
         try {
-            String oaid = invokeMethod(mContext, this.oaid);
+            String oaid = invokeMethod(mContext, this.oaidMethod);
             AppUtils.saveOaid(mContext,"XIAOMI","oaid",oaid);
             return oaid;
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class XiaomiDeviceIDHelper {
 
     public  String getAAID() {
         try {
-            String aaid = invokeMethod(mContext, this.aaid);
+            String aaid = invokeMethod(mContext, this.aaidMethod);
             AppUtils.saveOaid(mContext,"XIAOMI","aaid",aaid);
             return aaid;
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class XiaomiDeviceIDHelper {
 
     public String getVAID() {
         try {
-            String vaid = invokeMethod(mContext, this.vaid);
+            String vaid = invokeMethod(mContext, this.vaidMethod);
             AppUtils.saveOaid(mContext,"XIAOMI","vaid",vaid);
             return vaid;
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.weibo.ssosdk.oaid.impl.OAIDFactory;
  * that instance's stored ID is read by getOAID().
  */
 public final class DeviceOAID implements IGetter {
-  static IOAID oaid_factory;
+  static IOAID oaidImpl;
   private String oaid;
   private Application application;
 
@@ -38,7 +38,7 @@ public final class DeviceOAID implements IGetter {
       IOAID ioaid = OAIDFactory.create(context);
       // Stored before the null check, so a null result makes IsSupportedOAID() return false; if
       // create throws, the previous value stays.
-      oaid_factory = ioaid;
+      oaidImpl = ioaid;
       if (ioaid == null) {
         return;
       }
@@ -49,7 +49,7 @@ public final class DeviceOAID implements IGetter {
 
   public static boolean IsSupportedOAID() {
     synchronized (DeviceOAID.class) {
-      if (oaid_factory == null) {
+      if (oaidImpl == null) {
         return false;
       }
       return true;

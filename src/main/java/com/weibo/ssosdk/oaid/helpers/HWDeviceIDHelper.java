@@ -14,8 +14,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class HWDeviceIDHelper {
     private Context mContext;
-    public HWDeviceIDHelper(Context mContext) {
-        this.mContext = mContext;
+    public HWDeviceIDHelper(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -46,7 +46,7 @@ public class HWDeviceIDHelper {
                 String oaid = hwid.getIDs();
                 // An empty or null ID is not saved.
                 if (!TextUtils.isEmpty(oaid)) {
-                    AppUtils.saveOadi(mContext,"HUAWEI","oaid",oaid) ;
+                    AppUtils.saveOaid(mContext,"HUAWEI","oaid",oaid) ;
                 }
 
             } catch (Exception e) {

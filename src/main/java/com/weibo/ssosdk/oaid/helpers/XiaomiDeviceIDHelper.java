@@ -11,10 +11,10 @@ public class XiaomiDeviceIDHelper {
 
     private Class idProvider;
     private Object idImpl;
-    private Method udid;
-    private Method oaid;
-    private Method vaid;
-    private Method aaid;
+    private Method udidMethod;
+    private Method oaidMethod;
+    private Method vaidMethod;
+    private Method aaidMethod;
 
 
 
@@ -31,20 +31,20 @@ public class XiaomiDeviceIDHelper {
         } catch (Exception ignored) {
         }
         try {
-            udid = idProvider.getMethod("getDefaultUDID", Context.class);
+            udidMethod = idProvider.getMethod("getDefaultUDID", Context.class);
         } catch (Exception ignored) {
         }
 
         try {
-            oaid = idProvider.getMethod("getOAID", Context.class);
+            oaidMethod = idProvider.getMethod("getOAID", Context.class);
         } catch (Exception ignored) {
         }
         try {
-            vaid = idProvider.getMethod("getVAID", Context.class);
+            vaidMethod = idProvider.getMethod("getVAID", Context.class);
         } catch (Exception ignored) {
         }
         try {
-            aaid = idProvider.getMethod("getAAID", Context.class);
+            aaidMethod = idProvider.getMethod("getAAID", Context.class);
         } catch (Exception ignored) {
         }
     }
@@ -70,9 +70,9 @@ public class XiaomiDeviceIDHelper {
 
     public String getUDID() {
         try {
-            String udid = invokeMethod(mContext, this.udid);
+            String udid = invokeMethod(mContext, this.udidMethod);
             // Saved on every call, even when the value is "". The other getters do the same.
-            AppUtils.saveOadi(mContext,"XIAOMI","udid",udid);
+            AppUtils.saveOaid(mContext,"XIAOMI","udid",udid);
             return udid;
         } catch (Exception e) {
             return "";
@@ -81,8 +81,8 @@ public class XiaomiDeviceIDHelper {
 
     public  String getOAID() {
         try {
-            String oaid = invokeMethod(mContext, this.oaid);
-            AppUtils.saveOadi(mContext,"XIAOMI","oaid",oaid);
+            String oaid = invokeMethod(mContext, this.oaidMethod);
+            AppUtils.saveOaid(mContext,"XIAOMI","oaid",oaid);
             return oaid;
         } catch (Exception e) {
             return "";
@@ -91,8 +91,8 @@ public class XiaomiDeviceIDHelper {
 
     public  String getAAID() {
         try {
-            String aaid = invokeMethod(mContext, this.aaid);
-            AppUtils.saveOadi(mContext,"XIAOMI","aaid",aaid);
+            String aaid = invokeMethod(mContext, this.aaidMethod);
+            AppUtils.saveOaid(mContext,"XIAOMI","aaid",aaid);
             return aaid;
         } catch (Exception e) {
             return "";
@@ -101,8 +101,8 @@ public class XiaomiDeviceIDHelper {
 
     public String getVAID() {
         try {
-            String vaid = invokeMethod(mContext, this.vaid);
-            AppUtils.saveOadi(mContext,"XIAOMI","vaid",vaid);
+            String vaid = invokeMethod(mContext, this.vaidMethod);
+            AppUtils.saveOaid(mContext,"XIAOMI","vaid",vaid);
             return vaid;
         } catch (Exception e) {
             return "";

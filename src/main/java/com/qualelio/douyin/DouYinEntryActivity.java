@@ -12,7 +12,7 @@ import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.aweme.share.Share;
 
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
-    private final String TAD = "DouYinEntry";
+    private final String TAG = "DouYinEntry";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        Log.d(TAD, "=========DouYinEntry Return=========");
+        Log.d(TAG, "=========DouYinEntry Return=========");
         int type = baseResp.getType();
         if (type == 4) {// 分享回调
             Share.Response response = (Share.Response) baseResp;
@@ -35,14 +35,14 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
             }else if (response.errorCode == -2) {
                 DouyinSdk.dyListener.onCancel();
             } else {
-                Log.d(TAD, "=========DouYinShare Fail========= " + response.errorCode + ", subErrorCode: " + response.subErrorCode);
+                Log.d(TAG, "=========DouYinShare Fail========= " + response.errorCode + ", subErrorCode: " + response.subErrorCode);
                 String tip = response.errorMsg + "[" + response.errorCode + "][" + response.subErrorCode + "]";
                 DouyinSdk.dyListener.onFail(tip);
             }
         }else if(type == 2){ // 授权回调
             Authorization.Response response = (Authorization.Response) baseResp;
             if(response.isSuccess()){
-                Log.d(TAD, "=========DouYinAuthorize Success=========");
+                Log.d(TAG, "=========DouYinAuthorize Success=========");
 
                 DouyinSdk.dyListener.onLoginSuccess(response.authCode);
             } else if (baseResp.isCancel()) {
@@ -53,7 +53,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
             }
             finish();
         } else {
-            Log.d(TAD, "=========DouYinEntry=========" + type);
+            Log.d(TAG, "=========DouYinEntry=========" + type);
             DouyinSdk.dyListener.onSuccess();
         }
         finish();

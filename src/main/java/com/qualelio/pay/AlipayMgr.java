@@ -49,7 +49,7 @@ public class AlipayMgr extends ThirdPayMgr {
     private void handleResult(Map<String, String> result, String transactionId, String gameOrderId) {
         String resultStatus = result.get("resultStatus");
         String memo = result.get("memo");
-        LogUtil.d(TAD, "alipay result: " + resultStatus + ", " + memo);
+        LogUtil.d(TAG, "alipay result: " + resultStatus + ", " + memo);
         if (TextUtils.equals(resultStatus, "9000")) {
             noticeBackSucc(transactionId, gameOrderId);
         } else if (TextUtils.equals(resultStatus, "6001")) {

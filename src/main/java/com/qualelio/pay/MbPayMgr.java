@@ -49,7 +49,7 @@ public class MbPayMgr extends ThirdPayMgr {
         params.put("appid", QualelioSDK.getInstance().getAppId());
         params.put("data", orderInfo);
 
-        LogUtil.d(TAD, "======米币支付: " + transactionId + "======");
+        LogUtil.d(TAG, "======米币支付: " + transactionId + "======");
         requestUtil.postAsyncRequest(QualelioSDKPay.payServerHost, params);
     }
 

@@ -12,7 +12,7 @@ import com.qualelio.util.WebviewDialog;
 
 public class QualelioSDKPay {
     private int dialogSize = WebviewDialog.DIALOG_SIZE_BIGGER;
-    private final String TAD = "QUALELIO-PAY";
+    private final String TAG = "QUALELIO-PAY";
 
     private static final QualelioSDKPay instance = new QualelioSDKPay();
     public static PayResult payResult;
@@ -39,34 +39,34 @@ public class QualelioSDKPay {
     }
 
     public void openPayOrder(final Activity activity, PayOrder orderInfo, String sign) {
-        LogUtil.d(TAD, "======ENTER OPEN PAY ORDER FUNCTION======");
+        LogUtil.d(TAG, "======ENTER OPEN PAY ORDER FUNCTION======");
         if (orderInfo == null) {
-            LogUtil.d(TAD, "======ORDERINFO IS NULL======");
+            LogUtil.d(TAG, "======ORDERINFO IS NULL======");
             payResult.onFail(new Error(Error.Code.INVALID_PARAMS_ERROR, null, "订单信息有误"));
             return ;
         }
         final String appId = QualelioSDK.getInstance().getAppId();
         if (TextUtils.equals(appId, "")) {
-            LogUtil.d(TAD, "======APPID IS NULL======");
+            LogUtil.d(TAG, "======APPID IS NULL======");
             payResult.onFail(new Error(Error.Code.APPID_REQUIRED));
             return;
         }
         orderInfo.setAppid(appId);
         final int userid = orderInfo.uid;
         if (userid <= 0) {
-            LogUtil.d(TAD, "======USERID IS NULL======");
+            LogUtil.d(TAG, "======USERID IS NULL======");
             payResult.onFail(new Error(Error.Code.INVALID_PARAMS_ERROR));
             return;
         }
 
-        LogUtil.d(TAD, "======START TO MAKE PAY URL======");
+        LogUtil.d(TAG, "======START TO MAKE PAY URL======");
         String queryString = SignMakerUtil.buildSignUri(orderInfo);
         if (orderInfo.gameId != 0) {
             queryString += "&gameId=" + orderInfo.gameId;
         }
         queryString += "&sign=" + sign;
         String urlString = payServerHost + "?r=pay/index&" + queryString + "&state=" + UuidUtil.uuid();
-        LogUtil.d(TAD, "======RDY TO OPEN ORDER DLG======" + urlString);
+        LogUtil.d(TAG, "======RDY TO OPEN ORDER DLG======" + urlString);
         PayDialog payDialog = new PayDialog(activity,QualelioSDKPay.getInstance().getDialogSize(), orderInfo.uid);
         payDialog.loadPage(urlString);
         payDialog.show();

@@ -9,7 +9,7 @@ import com.qualelio.util.LogUtil;
  * 第三方支付。PayDialog 拿到订单后交给对应的子类，支付结果经 noticeBack* 回到 QualelioSDKPay.payResult。
  */
 public abstract class ThirdPayMgr {
-    protected static final String TAD = "QUALELIO-PAY";
+    protected static final String TAG = "QUALELIO-PAY";
 
     /**
      * Static, so a callback that arrives without the order (the WeChat pay result) can report the
@@ -25,7 +25,7 @@ public abstract class ThirdPayMgr {
     }
 
     public void processOrderRequest(Activity activity, String thirdAppId, String orderInfo, String transactionId, String gameOrderId, String uuid) {
-        LogUtil.d(TAD, "process order: " + transactionId + ", game order: " + gameOrderId + ", uuid: " + uuid);
+        LogUtil.d(TAG, "process order: " + transactionId + ", game order: " + gameOrderId + ", uuid: " + uuid);
         lastTransaction = transactionId;
         lastOrderId = gameOrderId;
         payHandler(activity, thirdAppId, orderInfo, transactionId, gameOrderId, uuid);
@@ -42,7 +42,7 @@ public abstract class ThirdPayMgr {
     }
 
     public static void noticeBackSucc(String transactionId, String gameOrderId) {
-        LogUtil.d(TAD, "pay success: " + transactionId + ", " + gameOrderId);
+        LogUtil.d(TAG, "pay success: " + transactionId + ", " + gameOrderId);
         LogUtil.sendPayAbsStatistics(transactionId);
         if (QualelioSDKPay.payResult != null) {
             QualelioSDKPay.payResult.onSuccess(transactionId, gameOrderId);
@@ -50,14 +50,14 @@ public abstract class ThirdPayMgr {
     }
 
     public static void noticeBackCancel() {
-        LogUtil.d(TAD, "pay cancel");
+        LogUtil.d(TAG, "pay cancel");
         if (QualelioSDKPay.payResult != null) {
             QualelioSDKPay.payResult.onCancel();
         }
     }
 
     public static void noticeBackFail(Error error) {
-        LogUtil.d(TAD, "pay fail: " + error.errorCode + ", " + error.message);
+        LogUtil.d(TAG, "pay fail: " + error.errorCode + ", " + error.message);
         if (QualelioSDKPay.payResult != null) {
             QualelioSDKPay.payResult.onFail(error);
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * them.
  */
 public class QualelioSDKShare {
-	public static final String SHARE_TAD = "QUALELIO-SHARE";
+	public static final String SHARE_TAG = "QUALELIO-SHARE";
 
 	public static ShareResult shareResult;
 	private static QualelioSDKShare instance = new QualelioSDKShare();

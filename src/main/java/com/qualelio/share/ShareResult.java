@@ -8,14 +8,14 @@ import com.qualelio.util.LogUtil;
  */
 public class ShareResult {
     public void onSuccess() {
-        LogUtil.d(QualelioSDKShare.SHARE_TAD, "share success");
+        LogUtil.d(QualelioSDKShare.SHARE_TAG, "share success");
     }
 
     public void onFail(Error error) {
-        LogUtil.d(QualelioSDKShare.SHARE_TAD, "share fail: " + error.errorCode + ", " + error.message);
+        LogUtil.d(QualelioSDKShare.SHARE_TAG, "share fail: " + error.errorCode + ", " + error.message);
     }
 
     public void onCancel() {
-        LogUtil.d(QualelioSDKShare.SHARE_TAD, "share cancel");
+        LogUtil.d(QualelioSDKShare.SHARE_TAG, "share cancel");
     }
 }

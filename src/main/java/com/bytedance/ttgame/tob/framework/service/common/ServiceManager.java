@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxyResult;
 import jaldalix.common.host.absr;
 import jaldalix.common.host.abss;
 import jaldalix.common.host.absu;
-import jaldalix.common.host.absx;
+import jaldalix.common.host.ModuleLoader;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class ServiceManager {
         if (PatchProxy.proxy(new Object[]{loaders}, null, changeQuickRedirect, true, "fcc2771c9ecd4b62fc1d4c22a030c1b1") != null) {
             return;
         }
-        absx.INSTANCE.setLoaders(loaders);
+        ModuleLoader.INSTANCE.setLoaders(loaders);
     }
 
     public static synchronized void dispatchLifecycle(Context context, String lifecycle) {
@@ -193,7 +193,7 @@ public class ServiceManager {
         if (PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "4f284bf4974710272a46a8f85c9836df") != null) {
             return;
         }
-        String[] modules = absx.INSTANCE.getModules(context);
+        String[] modules = ModuleLoader.INSTANCE.getModules(context);
         if (modules == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class ServiceManager {
                     // The class name is the fixed prefix plus the module name, so module "aweme"
                     // loads "...ModuleRegister__aweme". A later module's config replaces an
                     // earlier one for the same class.
-                    IModuleRegister moduleRegister = (IModuleRegister) absx.INSTANCE.loadClass("com.bytedance.ttgame.tob.framework.service.common.ModuleRegister__" + module).newInstance();
+                    IModuleRegister moduleRegister = (IModuleRegister) ModuleLoader.INSTANCE.loadClass("com.bytedance.ttgame.tob.framework.service.common.ModuleRegister__" + module).newInstance();
                     for (Entry entry : moduleRegister.registerServices().entrySet()) {
                         SERVICE_CONFIGS.put((Class) entry.getKey(), (IServiceConfig) entry.getValue());
                     }
@@ -250,7 +250,7 @@ public class ServiceManager {
         // creation failure returns null, as does a class that is not an IServiceConfig.
         String className = String.format("%s__ServiceConfig", clazz.getName());
         try {
-            Object config = absx.INSTANCE.loadClass(className).newInstance();
+            Object config = ModuleLoader.INSTANCE.loadClass(className).newInstance();
             if (config instanceof IServiceConfig) {
                 return (T) ((IServiceConfig) config).newInstance();
             }

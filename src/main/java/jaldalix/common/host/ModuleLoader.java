@@ -13,13 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Loads the service registry's classes and reads which modules the app holds.
  */
-public class absx {
+public class ModuleLoader {
     /**
      * The asset that names the app's modules, one a line.
      */
     private static final String MODULES_ASSET = "service_modules";
 
-    public static final absx INSTANCE = new absx();
+    public static final ModuleLoader INSTANCE = new ModuleLoader();
 
     private final List<abss> loaders = new CopyOnWriteArrayList<>();
 
@@ -62,6 +62,6 @@ public class absx {
             } catch (ClassNotFoundException e) {
             }
         }
-        return Class.forName(name, true, absx.class.getClassLoader());
+        return Class.forName(name, true, ModuleLoader.class.getClassLoader());
     }
 }
